@@ -1,0 +1,5 @@
+package com.cz.activate;
+
+public interface Activatable {
+
+}

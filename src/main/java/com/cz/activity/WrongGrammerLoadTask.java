@@ -1,0 +1,27 @@
+package com.cz.activity;
+
+import java.util.ArrayList;
+
+/**
+ * Description: 加载错题
+ */
+final class WrongGrammerLoadTask implements Runnable {
+    final WrongGrammerActivity activity;
+
+    WrongGrammerLoadTask(WrongGrammerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        activity.loading = true;
+        ArrayList items = activity.questionDb.getWrongQuestions();
+        if (items != null && items.size() > 0) {
+            // Rows are appended to the activity's list, which reload has emptied. A null or empty
+            // result leaves it empty, and the result task then shows the no-data layout.
+            activity.items.addAll(items);
+        }
+        activity.endLoading();
+        activity.runOnUiThread(new WrongGrammerResultTask(activity));
+    }
+}

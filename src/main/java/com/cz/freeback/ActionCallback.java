@@ -1,0 +1,7 @@
+package com.cz.freeback;
+
+/**
+ * Has no methods. NotificationCancelListener holds a field of this type.
+ */
+public interface ActionCallback {
+}

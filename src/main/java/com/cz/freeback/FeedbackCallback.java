@@ -1,0 +1,7 @@
+package com.cz.freeback;
+
+/**
+ * Has no methods. FreeBackActivity keeps a static field of this type.
+ */
+public interface FeedbackCallback {
+}
