@@ -1,0 +1,115 @@
+package com.cz.egh;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Host set-up for running the app under Robolectric, used by every test and by the start command.
+ * Call {@link #prepare()} before the first activity is built.
+ */
+public final class Host {
+	private Host() {
+	}
+
+	/**
+	 * Lets LocalActivityManager (ActivityGroup) start its children: the sandbox-context flag is
+	 * turned off, and each new activity's real parent is copied into its shadow, which answers
+	 * getParent() from a field of its own.
+	 */
+	public static void prepare() {
+		try {
+			FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+			flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+			Field field = Flags.class.getDeclaredField("FEATURE_FLAGS");
+			field.setAccessible(true);
+			field.set(null, flags);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		app.registerActivityLifecycleCallbacks(new ParentCopier());
+	}
+
+	/** Runs the main looper's due work while the app's threads go on, for about {@code millis}. */
+	public static void idle(long millis) {
+		idleUntil(() -> false, millis);
+	}
+
+	/**
+	 * Runs the main looper's due work, and lets the clock and the app's threads go on, until the
+	 * condition holds or {@code millis} have passed; answers the condition.
+	 */
+	public static boolean idleUntil(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return true;
+			if (System.currentTimeMillis() >= end)
+				return false;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return false;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+		}
+	}
+
+	private static final class ParentCopier implements Application.ActivityLifecycleCallbacks {
+		@Override
+		public void onActivityPreCreated(Activity activity, Bundle state) {
+			try {
+				Field parent = Activity.class.getDeclaredField("mParent");
+				parent.setAccessible(true);
+				Activity real = (Activity) parent.get(activity);
+				if (real != null)
+					shadowOf(activity).setParent(real);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		@Override
+		public void onActivityCreated(Activity activity, Bundle state) {
+		}
+
+		@Override
+		public void onActivityStarted(Activity activity) {
+		}
+
+		@Override
+		public void onActivityResumed(Activity activity) {
+		}
+
+		@Override
+		public void onActivityPaused(Activity activity) {
+		}
+
+		@Override
+		public void onActivityStopped(Activity activity) {
+		}
+
+		@Override
+		public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+		}
+
+		@Override
+		public void onActivityDestroyed(Activity activity) {
+		}
+	}
+}
