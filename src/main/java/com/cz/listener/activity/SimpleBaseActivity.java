@@ -197,7 +197,7 @@ public abstract class SimpleBaseActivity extends BaseActivity implements
 		holder.phraseView.setText(new StringBuilder(String.valueOf(position + 1))
 				.append(".").append(item.title.replace("\n", "")).toString());
 		holder.descView.setText(String.format(holder.sizeFormat,
-				DownloadEntity.formatSize(item.size)));
+				DownloadEntity.formatSize(item.length)));
 		holder.dateView.setText(String.format(holder.dateFormat, item.date));
 		holder.phraseView.setTextSize(titleTextSize);
 
@@ -251,10 +251,10 @@ public abstract class SimpleBaseActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void updateProgress(DownloadEntity item) {
+	public final void onProgress(DownloadEntity item) {
 		refreshList();
 		DebugLog.error(logTag, "==>updateProgress,updateProgress,updateProgress->" + item.title + "; p=>"
-				+ item.getPercent() + ";status->" + item.status);
+				+ item.getProgress() + ";status->" + item.status);
 	}
 
 	private void refreshList() {
@@ -275,17 +275,17 @@ public abstract class SimpleBaseActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onDownloadStarted() {
+	public final void onPaused() {
 		refreshList();
 	}
 
 	@Override
-	public final void onDownloadFinished() {
+	public final void onFinished() {
 		refreshList();
 	}
 
 	@Override
-	public final void onDownloadFailed() {
+	public final void onError() {
 		refreshList();
 		FreeBackUtils.showToastRes(this, R.string.erro_exception);
 	}

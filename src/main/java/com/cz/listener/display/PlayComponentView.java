@@ -36,7 +36,7 @@ import java.util.List;
 public class PlayComponentView extends LinearLayout implements
 		View.OnClickListener, SeekBar.OnSeekBarChangeListener,
 		AudioPlayer.PlayerCallback, ProgressObserver,
-		LrcDownloader.LrcCallback {
+		LrcDownloader.DownloadCallback {
 	private int progress;
 	private int currentIndex;
 	private ArrayList playList;
@@ -118,8 +118,8 @@ public class PlayComponentView extends LinearLayout implements
 	private void startDownload(DownloadEntity downloadinfo) {
 		player.stop();
 		playButton.setBackgroundResource(R.drawable.play_selector);
-		if (downloadinfo.state == 2) {
-			onCacheComplete();
+		if (downloadinfo.status == 2) {
+			onFinished();
 		} else {
 			DownloadManager.getInstance();
 			if (DownloadService.getInstance() != null)
@@ -163,7 +163,7 @@ public class PlayComponentView extends LinearLayout implements
 		progressTextView.setText(R.string.lrc_load);
 		titleTextView.setText("\n" + downloadEntity.title);
 		showLoading();
-		LrcDownloader.getInstance().download(downloadEntity.url,
+		LrcDownloader.getInstance().download(downloadEntity.lrc,
 				downloadEntity.getSaveName(), this);
 	}
 
@@ -223,7 +223,7 @@ public class PlayComponentView extends LinearLayout implements
 	}
 
 	@Override
-	public final void onCacheProgress(DownloadEntity entity) {
+	public final void onProgress(DownloadEntity entity) {
 		String progressDescription = entity.getProgressText();
 		int cachePercent = entity.getProgress();
 		progressTextView.setText(String.format(
@@ -270,22 +270,22 @@ public class PlayComponentView extends LinearLayout implements
 	}
 
 	@Override
-	public final void onCacheComplete() {
+	public final void onFinished() {
 		progressTextView.setText(String.format(
 				context.getString(R.string.has_cached), "100%"));
 		progressBar.setSecondaryProgress(100);
-		// playAt reloads lyrics, which then starts playback. Unlike onCacheProgress, adapter must
+		// playAt reloads lyrics, which then starts playback. Unlike onProgress(DownloadEntity), adapter must
 		// be non-null here.
 		playAt(currentIndex);
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public final void onCacheStarted() {
+	public final void onPaused() {
 	}
 
 	@Override
-	public final void onCacheError() {
+	public final void onError() {
 		FreeBackUtils.showToastRes(context, R.string.erro_exception);
 	}
 

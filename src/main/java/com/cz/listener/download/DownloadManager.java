@@ -32,7 +32,7 @@ public final class DownloadManager {
 		if (service != null) {
 			service.addTask(entity);
 		}
-		if (entity.state == 3) {
+		if (entity.status == 3) {
 			sendServiceAction(context, "stop_dwonload", entity);
 		} else {
 			sendServiceAction(context, "start_download", entity);

@@ -68,11 +68,11 @@ public class DownloadService extends Service implements TaskEventListener{
 			for (Iterator it = taskQueue.iterator(); it.hasNext();) {
 				DownloadEntity cur = (DownloadEntity) it.next();
 				// a running task blocks starting another one
-				if (cur.state == 3) {
+				if (cur.status == 3) {
 					DebugLog.error("DownloadService", "exist excute task...");
 					return null;
 				}
-				if (next == null && cur.state == 1) {
+				if (next == null && cur.status == 1) {
 					next = cur;
 				}
 			}
@@ -103,7 +103,7 @@ public class DownloadService extends Service implements TaskEventListener{
 					break;
 				}
 				DownloadEntity cur = (DownloadEntity) it.next();
-				if (cur.state == 3) {
+				if (cur.status == 3) {
 					cur.cancel();
 					taskQueue.remove(cur);
 					break;
@@ -140,7 +140,7 @@ public class DownloadService extends Service implements TaskEventListener{
 				taskQueue.add(entity);
 				entity.prepare();
 				entity.setListener(this);
-			} else if (entity.state == 5) {
+			} else if (entity.status == 5) {
 				entity.prepare();
 				entity.setListener(this);
 				return;

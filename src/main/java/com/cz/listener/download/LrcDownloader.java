@@ -64,7 +64,7 @@ public final class LrcDownloader {
 
 	/**
 	 * Reads the file as GBK. A line such as "[00:12.50]Hello" starts an entry with time "00:12.50"
-	 * and text "Hello". A following line without "[" becomes its secondLine, and the last such
+	 * and text "Hello". A following line without "[" becomes its subText, and the last such
 	 * line wins. Any exception, including a timed line with nothing after "]", makes the result
 	 * null.
 	 */
@@ -102,7 +102,7 @@ public final class LrcDownloader {
 						lrcTag.text = ss[1];
 					}
 				} else if (lrcTag != null) {
-					lrcTag.secondLine = line;
+					lrcTag.subText = line;
 				}
 			}
 			// Adds the final entry, which is null when no timed line was seen.
