@@ -263,7 +263,7 @@ public class ExamGrammerActivity extends BaseActivity implements View.OnClickLis
 			if (answer != null && answer.equals(q.answer)) {
 				correctCount++;
 			} else if (answer != null) {
-				dbHelper.addWrongQuestion(q.id);
+				questionDb.addWrongQuestion(q.id);
 			}
 		}
 		return correctCount * pointsPerItem;
@@ -295,7 +295,7 @@ public class ExamGrammerActivity extends BaseActivity implements View.OnClickLis
 	// 在UI线程刷新
 	void refreshOnUiThread() {
 		// Background tasks call this so that view updates run on the UI thread.
-		runOnUiThread(new ExamRefreshTask(this));
+		runOnUiThread(new ExamGrammerStartTask(this));
 	}
 	
 	// 显示考试界面
@@ -417,6 +417,8 @@ public class ExamGrammerActivity extends BaseActivity implements View.OnClickLis
 	
 	// 计时器Handler
 	final class ExamHandler extends Handler {
+		final ExamGrammerActivity activity = ExamGrammerActivity.this;
+
 		@Override
 		public final void handleMessage(Message msg) {
 			super.handleMessage(msg);

@@ -26,10 +26,10 @@ final class ExamGrammerLoadTask implements Runnable {
                     + (activity.questions != null ? activity.questions.size() : 0));
         } else {
             // questions may be null on either path; the start task treats null like an empty list.
-            activity.questions = activity.questionDb.getExamQuestions(ExamGrammerActivity.getExamSize(activity));
+            activity.questions = activity.questionDb.getExamQuestions(activity.randomQuestionIds());
             Log.d("ExamGrammerActivity", "ExamGrammerActivity->Local query mTotalSize:"
                     + (activity.questions != null ? activity.questions.size() : 0));
         }
-        ExamGrammerActivity.onQuestionsLoaded(activity);
+        activity.refreshOnUiThread();
     }
 }

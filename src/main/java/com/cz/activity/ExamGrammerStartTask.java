@@ -12,7 +12,7 @@ final class ExamGrammerStartTask implements Runnable {
 
     @Override
     public final void run() {
-        activity.endLoading();
+        activity.refreshDialog();
         // Without questions, navigation is disabled and the question area is hidden behind the
         // no-data view.
         if (activity.questions == null || activity.questions.size() == 0) {
@@ -25,8 +25,8 @@ final class ExamGrammerStartTask implements Runnable {
         } else {
             Log.d("ExamGrammerActivity", "mSubjects.size->"
                     + activity.questions.size());
-            ExamGrammerActivity.initExam(activity);
-            ExamGrammerActivity.showQuestion(activity);
+            activity.showExamViews();
+            activity.showQuestion(activity.currentIndex);
             // 900 seconds is 15 minutes, which matches the "15", "00" shown just below.
             activity.remainingSeconds = 900;
             activity.examTime.setText(String.format(

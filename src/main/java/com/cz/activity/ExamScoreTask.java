@@ -11,7 +11,7 @@ final class ExamScoreTask implements Runnable {
     public final void run() {
         // The score is computed here and shown only through runOnUiThread, where view updates
         // belong.
-        final int score = ExamGrammerActivity.calculateScore(wrapper.activity);
+        final int score = wrapper.activity.calculateScore();
         wrapper.activity.runOnUiThread(new ExamScoreDisplayTask(this, score));
     }
 }

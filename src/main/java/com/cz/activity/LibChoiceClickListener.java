@@ -28,6 +28,6 @@ final class LibChoiceClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         text.setVisibility(View.VISIBLE);
         image.setVisibility(View.GONE);
-        question.answerShown = true;
+        question.showAnswer = true;
     }
 }

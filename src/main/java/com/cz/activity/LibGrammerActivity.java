@@ -45,7 +45,7 @@ public class LibGrammerActivity extends BaseActivity implements AdapterView.OnIt
 	// 在UI线程显示查询结果
 	void showResult(boolean result) {
 		// The load task calls this so the result is shown on the UI thread.
-		runOnUiThread(new LibResultTask(this, result));
+		runOnUiThread(new LibGrammerResultTask(this, result));
 	}
 	
 	@Override
@@ -96,7 +96,7 @@ public class LibGrammerActivity extends BaseActivity implements AdapterView.OnIt
 		
 		// 父类用
 		groupActivity = (BaseGroupActivity) getParent();
-		groupActivity.registerChild(this);
+		groupActivity.setCurrentActivity(this);
 		
 		// Built on the parent activity, because this screen runs inside a group activity.
 		loadingDialog = new LoadingDialog(getParent());

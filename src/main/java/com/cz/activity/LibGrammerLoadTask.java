@@ -29,7 +29,7 @@ final class LibGrammerLoadTask implements Runnable {
             activity.libItems.addAll(items);
         }
         // Only a found/not-found flag is passed on.
-        LibGrammerActivity.postResult(activity, items != null && items.size() > 0);
-        activity.endLoading();
+        activity.showResult(items != null && items.size() > 0);
+        activity.refreshDialog();
     }
 }

@@ -153,14 +153,14 @@ public class WrongGrammerActivity extends BaseActivity implements AbsListView.On
             if (item.analysis != null) {
                 vh.type.setVisibility(View.GONE);
                 vh.answer.setText(new StringBuilder("答案:\t").append(item.answer).append("\n\n")
-                        .append("分类:\t").append(item.category).append(".").append("\n\n").append("解析:\t")
+                        .append("分类:\t").append(item.type).append(".").append("\n\n").append("解析:\t")
                         .append(item.analysis).toString());
                 vh.answer.setGravity(Gravity.LEFT);
             } else {
                 vh.type.setVisibility(View.VISIBLE);
                 vh.answer.setText(String.format(answerFormat, item.answer));
                 vh.answer.setGravity(Gravity.CENTER);
-                vh.type.setText(String.format(categoryFormat, item.category));
+                vh.type.setText(String.format(categoryFormat, item.type));
             }
             vh.title.setTextSize(titleTextSize);
             vh.choices.setTextSize(contentTextSize);

@@ -2,7 +2,7 @@ package com.cz.listener.download;
 
 import android.util.Log;
 
-import com.cz.data.DataHelper;
+import com.cz.data.QuestionDbHelper;
 import com.cz.freeback.FreeBackUtils;
 import com.cz.listener.localdb.LocalDbHelper;
 import com.cz.listener.localdb.LrcStorage;
@@ -28,8 +28,8 @@ final class GrammarSyncTask implements Runnable {
 			int localLen;
 			if (!FreeBackUtils.isNetworkConnected(service))
 				break;
-			localLen = DataHelper.getInstance(
-					service).countEntries();
+			localLen = QuestionDbHelper.getInstance(
+					service).count();
 			DebugLog.debug("DownloadService",
 					(new StringBuilder()).append(
 							"start from service~local_size:")
