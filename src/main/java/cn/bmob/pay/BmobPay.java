@@ -4,7 +4,7 @@ import android.content.Context;
 import android.provider.Settings;
 
 import cn.bmob.Bmob;
-import cn.bmob.net.thing;
+import cn.bmob.util.ApiConfig;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -35,12 +35,12 @@ public class BmobPay {
 		// Sends card number, password, card type code and whole-yuan amount to the pay endpoint.
 		// It returns the order id only when the reply's r.rt is true, and null otherwise.
 		org.apache.http.client.HttpClient hc = new DefaultHttpClient();
-		HttpPost post = new HttpPost(thing.host + "/" + thing.version + "/pay");
+		HttpPost post = new HttpPost(ApiConfig.apiHost + "/" + ApiConfig.apiPath + "/pay");
 		post.setHeader("a", Bmob.applicationId);
 		post.setHeader("b", android.provider.Settings.System.getString(
 				context.getContentResolver(),
 				android.provider.Settings.Secure.ANDROID_ID));
-		post.setParams(thing.httpParams());
+		post.setParams(ApiConfig.httpParams());
 		String data = null;
 		try {
 			JSONObject json = new JSONObject();
@@ -95,12 +95,12 @@ public class BmobPay {
 		// Looks up an order by the id postPayData returned. Returns null on 404, on rt false, on a
 		// network error, or when r is unparsable.
 		org.apache.http.client.HttpClient hc = new DefaultHttpClient();
-		HttpPost post = new HttpPost(thing.host + "/" + thing.version + "/pay_query");
+		HttpPost post = new HttpPost(ApiConfig.apiHost + "/" + ApiConfig.apiPath + "/pay_query");
 		post.setHeader("a", Bmob.applicationId);
 		post.setHeader("b", android.provider.Settings.System.getString(
 				context.getContentResolver(),
 				android.provider.Settings.Secure.ANDROID_ID));
-		post.setParams(thing.httpParams());
+		post.setParams(ApiConfig.httpParams());
 		String data=null;
 		OrderInfo o=null;
 		try {

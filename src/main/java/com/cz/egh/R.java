@@ -95,6 +95,7 @@ public final class R {
     public static final class dimen {
         public static final int default_content_size = 2131296257;
         public static final int default_title_size = 2131296256;
+        public static final int progress_text_size = 2131296300;
     }
 
     public static final class drawable {
@@ -1657,6 +1658,7 @@ public final class R {
         public static final int app_name = 2131034388;
         public static final int btn_cancel = 2131034396;
         public static final int btn_ok = 2131034395;
+        public static final int cloud_host = 2131034700;
         public static final int connected_time_out = 2131034381;
         public static final int consume_score = 2131034482;
         public static final int copy_success = 2131034401;
@@ -1667,6 +1669,7 @@ public final class R {
         public static final int erro_exception = 2131034494;
         public static final int exam_score = 2131034469;
         public static final int export_data_faild = 2131034481;
+        public static final int file_host = 2131034701;
         public static final int file_pares_error = 2131034451;
         public static final int finish_exam = 2131034467;
         public static final int free_anim_set = 2131034427;

@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cz.email.R;
+import com.cz.egh.R;
 
 public class EmailAppUtils {
 	
@@ -59,7 +59,7 @@ public class EmailAppUtils {
 		// The activation flag defaults to false until activateSoft or disableSoft writes it; both
 		// use this same file and key.
 		boolean status =  spf.getBoolean(KEY_OF_STTS, false);
-		com.cz.email.LogEx.e("APPUtils", "current activate status->"+status);
+		com.cz.util.DebugLog.error("APPUtils", "current activate status->"+status);
 		return status;
 	}
 	
@@ -73,7 +73,7 @@ public class EmailAppUtils {
 		mEditor.putBoolean(KEY_OF_STTS, true);
 		// commit blocks until the flag is written to disk.
 		mEditor.commit();
-		com.cz.email.LogEx.e(TAG, "excute activate soft!");
+		com.cz.util.DebugLog.error(TAG, "excute activate soft!");
 	}
 	
 	/**
@@ -85,6 +85,6 @@ public class EmailAppUtils {
 		SharedPreferences.Editor mEditor = spf.edit();
 		mEditor.putBoolean(KEY_OF_STTS, false);
 		mEditor.commit();
-		com.cz.email.LogEx.e(TAG, "excute disable soft!");
+		com.cz.util.DebugLog.error(TAG, "excute disable soft!");
 	}
 }
