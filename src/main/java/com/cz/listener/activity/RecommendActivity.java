@@ -109,7 +109,7 @@ public class RecommendActivity extends BaseActivity implements AdapterView.OnIte
 
 	@Override
 	protected void onResume() {
-		// Rebinds visible rows so the current titleSize is applied after returning, for example
+		// Rebinds visible rows so the current titleTextSize is applied after returning, for example
 		// from settings.
 		if (listAdapter != null && listAdapter.getCount() != 0) {
 			listAdapter.notifyDataSetChanged();
@@ -173,7 +173,7 @@ public class RecommendActivity extends BaseActivity implements AdapterView.OnIte
 			}
 			String txt = (String) getItem(position);
 			holder.title.setText(txt);
-			holder.title.setTextSize(titleSize);
+			holder.title.setTextSize(titleTextSize);
 			return view;
 		}
 

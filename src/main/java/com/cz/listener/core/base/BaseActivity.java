@@ -6,6 +6,7 @@ import android.view.animation.Animation;
 import android.widget.ViewFlipper;
 
 import com.cz.dialog.LoadingDialog;
+import com.cz.egh.R;
 import com.cz.freeback.FreeBackUtils;
 import com.mobclick.android.MobclickAgent;
 
@@ -17,10 +18,10 @@ public class BaseActivity extends Activity {
 	public Animation inAnimation, outAnimation;
 	public Animation leftInAnimation, rightOutAnimation, rightInAnimation,
 			leftOutAnimation;
-	public float contentSize, titleSize;
+	public float contentTextSize, titleTextSize;
 
 	public ViewFlipper viewFlipper;
-	public LoadingDialog dialog;
+	public LoadingDialog loadingDialog;
 
 	/**
 	 * Posts the dismissal to the UI thread, so this may be called from any thread once onCreate
@@ -28,6 +29,21 @@ public class BaseActivity extends Activity {
 	 */
 	public void refreshDialog() {
 		runOnUiThread(new DialogRefreshTask(this));
+	}
+
+	/**
+	 * Reads the stored title and content sizes.
+	 */
+	public void loadState() {
+		titleTextSize = FreeBackUtils.loadFloatPref(this, "key_of_title");
+		contentTextSize = FreeBackUtils.loadFloatPref(this, "key_of_content");
+	}
+
+	/**
+	 * Finds the page flipper of the content view set in onCreate.
+	 */
+	public void initViews() {
+		viewFlipper = (ViewFlipper) findViewById(R.id.content_flipper);
 	}
 
 	public void showNextView() {
@@ -39,7 +55,7 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		dialog = new LoadingDialog(this);
+		loadingDialog = new LoadingDialog(this);
 	}
 
 	@Override
@@ -57,8 +73,7 @@ public class BaseActivity extends Activity {
 	protected void onResume() {
 		// Sizes are reread on every resume, so a value saved while this screen was paused applies
 		// when it returns.
-		titleSize = FreeBackUtils.loadFloatPref(this, "key_of_title");
-		contentSize = FreeBackUtils.loadFloatPref(this, "key_of_content");
+		loadState();
 		MobclickAgent.onResume(this);
 		super.onResume();
 	}

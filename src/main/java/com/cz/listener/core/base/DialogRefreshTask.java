@@ -12,6 +12,6 @@ final class DialogRefreshTask implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.dialog.dismiss();
+		activity.loadingDialog.dismiss();
 	}
 }
