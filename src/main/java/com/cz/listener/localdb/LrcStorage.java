@@ -8,7 +8,9 @@ import cn.bmob.BmobObject;
 import cn.bmob.BmobQuery;
 
 import com.cz.data.Question;
+import com.cz.egh.R;
 import com.cz.data.QuestionDbHelper;
+import com.cz.listener.download.model.DownloadEntity;
 import com.cz.mail.LogUtil;
 
 import java.util.ArrayList;
@@ -83,6 +85,46 @@ public final class LrcStorage {
 		query.setSkip(from);
 		query.setLimit(50);
 		QuestionDbHelper.getInstance(c).saveQuestions(findQuestions(query));
+	}
+
+	/** Page page (20 rows) of the cloud's listening items of collection type, saved locally. */
+	public static ArrayList<DownloadEntity> query(Context c, String type, int page) {
+		BmobQuery query = new BmobQuery("listener");
+		query.whereEqualTo("type", type);
+		query.setSkip(page * 20);
+		query.setLimit(20);
+		ArrayList<DownloadEntity> list = findListeners(c, query);
+		LocalDbHelper.getInstance(c).saveListeners(list, type);
+		return list;
+	}
+
+	/** Saves the page of 50 listening items from offset from into the local database. */
+	public static void fetchLrcEntries(Context c, int from) {
+		BmobQuery query = new BmobQuery("listener");
+		query.setSkip(from);
+		query.setLimit(50);
+		LocalDbHelper.getInstance(c).saveListeners(findListeners(c, query), null);
+	}
+
+	/** Rows name their mp3 and lrc by paths on the file host. */
+	private static ArrayList<DownloadEntity> findListeners(Context c, BmobQuery query) {
+		String host = c.getString(R.string.file_host) + "/files/";
+		ArrayList<DownloadEntity> list = new ArrayList<DownloadEntity>();
+		for (BmobObject row : find(query)) {
+			DownloadEntity e = new DownloadEntity();
+			e.title = row.getString("title");
+			e.type = row.getString("type");
+			e.desc = row.getString("desc");
+			e.date = row.getString("date");
+			e.file = host + row.getString("file");
+			e.lrc = host + row.getString("lrc");
+			e.mp3Name = row.getString("mp3Name");
+			e.lrcName = row.getString("lrcName");
+			e.length = row.getInt("length");
+			e.normalize();
+			list.add(e);
+		}
+		return list;
 	}
 
 	private static ArrayList<GrammarEntity> findGrammars(BmobQuery query) {
