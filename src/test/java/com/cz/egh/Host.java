@@ -11,7 +11,10 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +44,51 @@ public final class Host {
 		}
 		Application app = RuntimeEnvironment.getApplication();
 		app.registerActivityLifecycleCallbacks(new ParentCopier());
+	}
+
+	/**
+	 * Starts the stand-ins of stubs/ (the cloud on 127.0.0.1:18080), each unless its port already
+	 * answers, and waits until they answer. A stand-in stops by itself once no JVM that asked for it
+	 * runs (stubs/lease.py).
+	 */
+	public static synchronized void startStubs() {
+		startStub("stubs/cloud.py", 18080);
+	}
+
+	/** Starts {@code python3 script} unless its port answers, and waits until it does. */
+	static void startStub(String script, int port) {
+		File leases = new File(System.getProperty("java.io.tmpdir"), "egh-stubs/" + port);
+		try {
+			leases.mkdirs();
+			File lease = new File(leases, String.valueOf(ProcessHandle.current().pid()));
+			if (lease.createNewFile())
+				lease.deleteOnExit();
+			if (answers(port))
+				return;
+			new ProcessBuilder("python3", script, "--leases", leases.getPath()).redirectErrorStream(true)
+					.redirectOutput(ProcessBuilder.Redirect.appendTo(new File(leases.getParent(), port + ".log")))
+					.start();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		long end = System.currentTimeMillis() + 15000;
+		while (!answers(port)) {
+			if (System.currentTimeMillis() > end)
+				throw new IllegalStateException(script + " does not answer on port " + port);
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	private static boolean answers(int port) {
+		try (Socket socket = new Socket("127.0.0.1", port)) {
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	/** Runs the main looper's due work while the app's threads go on, for about {@code millis}. */
