@@ -43,7 +43,7 @@ public class BaseGrammerActivity extends BaseActivity implements
 				.findViewById(R.id.expandListView);
 		adapter = new ExpandableFileAdapter(this, groupData, childData);
 		adapter.setOtherTextSize(contentTextSize);
-		adapter.setTextSize(textSize);
+		adapter.setTextSize(titleTextSize);
 		expandListView.setAdapter(adapter);
 		expandListView.setOnChildClickListener(this);
 		contentView = (TextView) v2.findViewById(R.id.contentView);
@@ -73,7 +73,7 @@ public class BaseGrammerActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_base_layout);
 
-		loadSettings();
+		loadState();
 		setupViews();
 
 		groupActivity = (BaseGroupActivity) this.getParent().getParent();
@@ -87,7 +87,7 @@ public class BaseGrammerActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		if (adapter != null) {
-			adapter.setTextSize(textSize);
+			adapter.setTextSize(titleTextSize);
 			adapter.notifyDataSetChanged();
 		}
 		contentView.setTextSize(contentTextSize);

@@ -27,6 +27,6 @@ final class BaseGrammerLoadTask implements Runnable {
             g = LrcStorage.queryGrammar(activity, keyword, activity.getString(R.string.key_base));
         }
         // The entry, which may be null, is passed on in either case.
-        BaseGrammerActivity.postResult(activity, g);
+        activity.showContent(g);
     }
 }

@@ -22,9 +22,9 @@ final class BaseGrammerResultTask implements Runnable {
         } else {
             activity.contentView.setText(cachedItem.content);
             activity.contentView.setTextSize(activity.contentTextSize);
-            activity.onDataLoaded();
+            activity.showNextView();
         }
-        // endLoading runs on both branches, so the loading state always ends.
-        activity.endLoading();
+        // The loading dialog is closed on both branches.
+        activity.refreshDialog();
     }
 }

@@ -45,6 +45,7 @@ public class BaseGrammerTabHostActivity extends ActivityGroup implements
 				-1, -1);
 		container.addView(getLocalActivityManager().startActivity(tag,
 				new Intent(this, activity)).getDecorView(), p);
+		backHandler = (Selectable) getLocalActivityManager().getActivity(tag);
 	}
 
 	public void onClick(View v) {

@@ -13,7 +13,7 @@ final class ClearWrongTask implements Runnable {
     @Override
     public final void run() {
         listener.activity.questionDb.clearWrongQuestions();
-        listener.activity.endLoading();
+        listener.activity.refreshDialog();
         // The reload is posted only after the clear has returned, so it reads the emptied table.
         listener.activity.runOnUiThread(new ClearWrongUiTask(this));
     }

@@ -66,7 +66,7 @@ public class ComposeGrammerActivity extends BaseActivity implements
 	 * 加载当前名称
 	 */
 	public void loadComposeKey() {
-		dataKey = getString(R.string.key_compose);
+		composeKey = getString(R.string.key_compose);
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class ComposeGrammerActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_base_layout);
 		setupViews();
-		loadSettings();
+		loadState();
 		adapter = new ItemAdapter();
 		listView.setOnItemClickListener(this);
 
@@ -95,7 +95,7 @@ public class ComposeGrammerActivity extends BaseActivity implements
 		contentScroll.scrollTo(0, 0);
 		contentView.setText(group.content);
 		contentView.setTextSize(contentTextSize);
-		showDetail();
+		showNextView();
 	}
 
 	private final class ItemAdapter extends BaseListAdapter {
@@ -116,7 +116,7 @@ public class ComposeGrammerActivity extends BaseActivity implements
 			}
 			GrammarEntity item = (GrammarEntity) getItem(position);
 			holder.typeName.setText((position + 1) + "、" + item.name);
-			holder.typeName.setTextSize(textSize);
+			holder.typeName.setTextSize(titleTextSize);
 			return v;
 		}
 

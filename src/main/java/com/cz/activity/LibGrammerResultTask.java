@@ -16,7 +16,7 @@ final class LibGrammerResultTask implements Runnable {
     public final void run() {
         // loading is cleared before the views change, on both branches.
         activity.loading = false;
-        activity.onDataLoaded();
+        activity.showNextView();
         // The adapter and scroll listener are attached only when there are results. Otherwise the
         // list is hidden and the no-data view is shown.
         if (hasResult) {

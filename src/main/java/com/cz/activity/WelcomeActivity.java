@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import cn.bmob.Bmob;
 
-import com.cz.data.LocalDbHelper;
 import com.cz.egh.R;
 import com.cz.freeback.FreeBackUtils;
 import com.cz.listener.download.DownloadService;
 import com.cz.listener.download.DownloadManager;
+import com.cz.listener.localdb.LocalDbHelper;
 import com.cz.util.DebugLog;
 import com.iapppay.mpay.ifmgr.SDKApi;
 
@@ -92,7 +92,7 @@ public class WelcomeActivity extends Activity {
 	// 延时1秒后执行下一步
 	void scheduleNext() {
 		// Waits one second before running the next step.
-		handler.postDelayed(new WelcomeNextTask(this), 1000L);
+		handler.postDelayed(new WelcomeJumpTask(this), 1000L);
 	}
 
 	@Override

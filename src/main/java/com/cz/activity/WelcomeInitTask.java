@@ -10,7 +10,7 @@ final class WelcomeInitTask implements Runnable {
     @Override
     public final void run() {
         // Resources are initialised before the jump, in this order.
-        WelcomeActivity.initResources(activity);
-        WelcomeActivity.jumpToMain(activity);
+        activity.loadResources();
+        activity.scheduleNext();
     }
 }

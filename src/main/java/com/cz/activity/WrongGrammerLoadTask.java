@@ -21,7 +21,7 @@ final class WrongGrammerLoadTask implements Runnable {
             // result leaves it empty, and the result task then shows the no-data layout.
             activity.items.addAll(items);
         }
-        activity.endLoading();
+        activity.refreshDialog();
         activity.runOnUiThread(new WrongGrammerResultTask(activity));
     }
 }

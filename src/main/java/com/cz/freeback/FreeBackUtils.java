@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cz.egh.R;
+
 import java.text.SimpleDateFormat;
 
 /**
@@ -153,6 +155,22 @@ public final class FreeBackUtils {
 		boolean paid = sp.getBoolean("pay_status", false);
 		return paid;
 	}
+	/**
+	 * Counts this start: the splash calls it once per launch, after reading the count.
+	 */
+	public static void init(Activity activity) {
+		incrementStartCount(activity);
+	}
+
+	/**
+	 * Shows a notice in a dialog; may be called from any thread.
+	 */
+	public static void showMessage(final Activity activity, final String message) {
+		activity.runOnUiThread(() -> new AlertDialog.Builder(activity)
+				.setTitle(activity.getString(R.string.msg_tip)).setMessage(message)
+				.setPositiveButton(activity.getString(R.string.btn_ok), null).show());
+	}
+
 	/**
 	 * Stores the current count plus one, so from 0 the first call stores 1.
 	 */
