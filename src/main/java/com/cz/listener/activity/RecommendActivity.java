@@ -43,7 +43,7 @@ public class RecommendActivity extends BaseActivity implements AdapterView.OnIte
 	private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日 E");
 	private TextView dateView;
 	private TextView infoView;
-	private String[] galleryTitles;
+	String[] params;
 	String[] galleryInfos;
 	private ListView listView;
 
@@ -61,7 +61,7 @@ public class RecommendActivity extends BaseActivity implements AdapterView.OnIte
 		super.onCreate(save);
 		setContentView(R.layout.activity_recommend);
 
-		galleryTitles = getResources().getStringArray(R.array.english_collection);
+		params = getResources().getStringArray(R.array.english_collection);
 		galleryInfos = getResources().getStringArray(R.array.english_gallery);
 		galleryImages = new ArrayList();
 		galleryImages.add(R.drawable.x001);
@@ -102,7 +102,7 @@ public class RecommendActivity extends BaseActivity implements AdapterView.OnIte
 
 		this.listView = (ListView) findViewById(R.id.listview);
 		this.listAdapter = new RecommendListAdapter();
-		listAdapter.setItems(Arrays.asList(galleryTitles));
+		listAdapter.setItems(Arrays.asList(params));
 		this.listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(this);
 	}
@@ -247,9 +247,9 @@ public class RecommendActivity extends BaseActivity implements AdapterView.OnIte
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// List items are galleryTitles in order, so the click position indexes that array
+		// List items are params in order, so the click position indexes that array
 		// directly.
-		String param = this.galleryTitles[position];
+		String param = this.params[position];
 		Intent intent = new Intent();
 		intent.putExtra("param", param);
 		intent.setClass(this, EnglishListActivity.class);

@@ -45,7 +45,6 @@ import java.util.ArrayList;
 public abstract class SimpleBaseActivity extends BaseActivity implements
 		OnScrollListener, OnItemClickListener,
 		com.cz.listener.download.callback.ProgressObserver {
-	public float titleTextSize, contentTextSize;
 	TextView emptyView;
 	public TextView centerInfoView;
 	private ImageView removeButton;
