@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -15,8 +17,11 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.Socket;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -88,6 +93,36 @@ public final class Host {
 			return true;
 		} catch (IOException e) {
 			return false;
+		}
+	}
+
+	private static Application servicesApp;
+	private static final Map<String, Service> services = new HashMap<>();
+
+	/**
+	 * Hands the intents the app passed to startService to their services, as the system would
+	 * (Robolectric only records them): a service is created on its first intent and kept for the
+	 * application, and each intent reaches onStartCommand.
+	 */
+	public static void runServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		if (app != servicesApp) {
+			servicesApp = app;
+			services.clear();
+		}
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			Service service = services.get(name);
+			if (service == null) {
+				try {
+					service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get();
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+				services.put(name, service);
+			}
+			service.onStartCommand(intent, 0, 0);
 		}
 	}
 
