@@ -12,7 +12,7 @@ final class ClearWrongUiTask implements Runnable {
 
     @Override
     public final void run() {
-        // reload detaches the adapter and empties the list before loading again.
-        task.listener.activity.reload();
+        // loadData detaches the adapter and empties the list before loading again.
+        task.listener.activity.loadData();
     }
 }

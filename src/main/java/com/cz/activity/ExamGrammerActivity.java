@@ -323,7 +323,7 @@ public class ExamGrammerActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_random_layout);
 		
 		// 设置下标题栏
-		setupTitleBar();
+		loadState();
 		
 		// 设置父类
 		groupActivity = (BaseGroupActivity) getParent();

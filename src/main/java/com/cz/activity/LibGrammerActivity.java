@@ -62,11 +62,11 @@ public class LibGrammerActivity extends BaseActivity implements AdapterView.OnIt
 		this.groupListView.setOnItemClickListener(this);
 		// The group list goes into slot 0 and must be added first. addView at index 1 needs one
 		// child already present.
-		contentContainer.addView(groupListLayout, 0);
+		viewFlipper.addView(groupListLayout, 0);
 		
 		// 内容
 		View libaryLayout = LayoutInflater.from(this).inflate(R.layout.activity_lib_layout, null);
-		contentContainer.addView(libaryLayout, 1);
+		viewFlipper.addView(libaryLayout, 1);
 		libListView = ((ListView) libaryLayout
 				.findViewById(R.id.listView));
 		libAdapter = new LibAdapter(this);
@@ -89,10 +89,10 @@ public class LibGrammerActivity extends BaseActivity implements AdapterView.OnIt
 		// 分组列表
 		this.groupNames = getResources().getStringArray(R.array.english_lib_group);
 		// groupNames is loaded first because the group adapter reads it whenever rows are drawn.
-		setupContent();
+		setupViews();
 		
 		// 标题
-		this.setupTitleBar();
+		this.loadState();
 		
 		// 父类用
 		groupActivity = (BaseGroupActivity) getParent();
@@ -112,13 +112,12 @@ public class LibGrammerActivity extends BaseActivity implements AdapterView.OnIt
 	
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		// The row count comes from listItems but names come from groupNames, so both arrays must
-		// have the same length.
+		// Rows and names both come from groupNames.
 		String subType = this.groupNames[position];
 		// Taps made while a load is running are ignored, so only one load thread runs at a time.
-		if (!isLoading) {
+		if (!loading) {
 			loadingDialog.show();
-			isLoading = true;
+			loading = true;
 			new Thread(new LibGrammerLoadTask(this, subType)).start();
 		}
 	}
@@ -236,13 +235,12 @@ public class LibGrammerActivity extends BaseActivity implements AdapterView.OnIt
 	private final class GroupAdapter extends BaseAdapter {
 		@Override
 		public final int getCount() {
-			// The count comes from the inherited listItems, not from groupNames.
-			return listItems.length;
+			return groupNames.length;
 		}
 
 		@Override
 		public final Object getItem(int position) {
-			return listItems[position];
+			return groupNames[position];
 		}
 
 		@Override

@@ -42,7 +42,7 @@ public class WrongGrammerActivity extends BaseActivity implements AbsListView.On
      * wrong questions.
      */
     @Override
-    public final void reload() {
+    public final void loadData() {
         // The adapter is detached before the rows are cleared, so WrongGrammerResultTask
         // reattaches it once rows are back.
         listView.setAdapter(null);
@@ -60,7 +60,7 @@ public class WrongGrammerActivity extends BaseActivity implements AbsListView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lib_layout);
-        initBaseViews();
+        initViews();
         groupActivity = (BaseGroupActivity) getParent();
         totalCountTitle = findViewById(R.id.total_count_title);
         totalCountTitle.setVisibility(View.VISIBLE);
@@ -91,7 +91,7 @@ public class WrongGrammerActivity extends BaseActivity implements AbsListView.On
         super.onResume();
         // Reloading on each resume makes the list match the database whenever the screen comes
         // back.
-        reload();
+        loadData();
     }
 
     /**

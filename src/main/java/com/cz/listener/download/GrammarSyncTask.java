@@ -22,8 +22,9 @@ final class GrammarSyncTask implements Runnable {
 	@Override
 	public final void run() {
 		service.isSyncingGrammar = true;
-		// Fetches entries from the local count onward until 1000 exist, which sets dataLoaded, or
-		// until the network drops.
+		int lastLen = -1;
+		// Fetches entries from the local count onward until 1000 exist, which sets dataLoaded,
+		// until a fetch adds nothing, or until the network drops.
 		do {
 			int localLen;
 			if (!FreeBackUtils.isNetworkConnected(service))
@@ -38,7 +39,10 @@ final class GrammarSyncTask implements Runnable {
 				DownloadService.dataLoaded = true;
 				break;
 			}
-			LrcStorage.prepareSync(service);
+			if (localLen == lastLen)
+				break;
+			lastLen = localLen;
+			LrcStorage.init(service);
 			LrcStorage.fetchGrammarEntries(service, localLen);
 		} while (true);
 		int size = LocalDbHelper.getInstance(service)
@@ -48,7 +52,7 @@ final class GrammarSyncTask implements Runnable {
 		// grammar list is loaded and saved in one pass.
 		if (size < 370
 				&& FreeBackUtils.isNetworkConnected(service)) {
-			LrcStorage.prepareSync(service);
+			LrcStorage.init(service);
 			ArrayList es = LrcStorage.loadGrammarEntries();
 			DebugLog.debug("DownloadService",
 					(new StringBuilder())

@@ -17,15 +17,19 @@ final class LrcSyncTask implements Runnable {
 	public final void run() {
 		service.isSyncingLrc = true;
 		int localLen = 0;
-		// Keeps fetching from the local count as offset until 1700 rows exist or the network
-		// drops. dataLoaded is set only when 1700 is reached.
+		int lastLen = -1;
+		// Keeps fetching from the local count as offset until 1700 rows exist, a fetch adds
+		// nothing, or the network drops. dataLoaded is set only when 1700 is reached.
 		do {
 			if (localLen >= 1700
 					|| !FreeBackUtils.isNetworkConnected(service))
 				break;
 			localLen = LocalDbHelper.getInstance(
 					service).countListeners();
-			LrcStorage.prepareSync(service);
+			if (localLen == lastLen)
+				break;
+			lastLen = localLen;
+			LrcStorage.init(service);
 			LrcStorage.fetchLrcEntries(service, localLen);
 		} while (true);
 		if (localLen >= 1700) {
