@@ -3,6 +3,8 @@ package com.cz.egh;
 public final class R {
 
     public static final class anim {
+        public static final int back_push_in = 2130968678;
+        public static final int back_push_out = 2130968679;
         public static final int core_fade_in = 2130968576;
         public static final int core_fade_out = 2130968577;
         public static final int core_push_left_in = 2130968578;
@@ -15,9 +17,13 @@ public final class R {
         public static final int core_scale_rotaion_in = 2130968585;
         public static final int core_scale_rotation_out = 2130968586;
         public static final int fade_in = 2130968587;
+        public static final int fade_in_regular = 2130968680;
         public static final int fade_out = 2130968588;
+        public static final int fade_out_regular = 2130968681;
+        public static final int push_in = 2130968682;
         public static final int push_left_in = 2130968589;
         public static final int push_left_out = 2130968590;
+        public static final int push_out = 2130968683;
         public static final int push_right_in = 2130968591;
         public static final int push_right_out = 2130968592;
         public static final int scale_animation_in = 2130968593;
@@ -205,6 +211,7 @@ public final class R {
         public static final int load = 2130837592;
         public static final int loading = 2130837593;
         public static final int loading_layout = 2130837594;
+        public static final int logo_text = 2130837941;
         public static final int lookas = 2130837595;
         public static final int menu_return = 2130837596;
         public static final int menu_return_pressed = 2130837597;
@@ -467,6 +474,7 @@ public final class R {
         public static final int adview_close_layout = 2131361855;
         public static final int advise_layout = 2131361844;
         public static final int apkdownload = 2131361895;
+        public static final int back = 2131362945;
         public static final int backmain = 2131361896;
         public static final int base_layout = 2131361907;
         public static final int bottom_info = 2131361842;
@@ -620,6 +628,7 @@ public final class R {
         public static final int centerLayout = 2131361864;
         public static final int center_grammer = 2131361904;
         public static final int center_info = 2131361836;
+        public static final int check_update = 2131362946;
         public static final int choice_a = 2131361887;
         public static final int choice_b = 2131361889;
         public static final int choice_c = 2131361891;
@@ -630,11 +639,15 @@ public final class R {
         public static final int choice_d = 2131361893;
         public static final int choice_layout = 2131361824;
         public static final int common_header = 2131361834;
+        public static final int contact_input = 2131362947;
         public static final int container = 2131361798;
         public static final int contentView = 2131361865;
         public static final int content_flipper = 2131361800;
+        public static final int content_preview = 2131362948;
+        public static final int content_text = 2131362949;
         public static final int control = 2131361870;
         public static final int date = 2131361876;
+        public static final int decrease_font = 2131362950;
         public static final int desc = 2131361874;
         public static final int dialog_cancel = 2131361869;
         public static final int dialog_message_txt = 2131361867;
@@ -684,6 +697,7 @@ public final class R {
         public static final int et_welcome_register = 2131362826;
         public static final int exam_score = 2131361883;
         public static final int exam_time = 2131361882;
+        public static final int exit = 2131362951;
         public static final int expandListView = 2131362863;
         public static final int fileName = 2131361841;
         public static final int font_add = 2131361850;
@@ -701,6 +715,8 @@ public final class R {
         public static final int header_image = 2131362544;
         public static final int hiapk_layout = 2131361859;
         public static final int hiapk_line = 2131361858;
+        public static final int hidden_icon = 2131362952;
+        public static final int increase_font = 2131362953;
         public static final int info = 2131361886;
         public static final int info_txt = 2131361815;
         public static final int iv_hitbg_account = 2131361965;
@@ -739,15 +755,20 @@ public final class R {
         public static final int ll_pay_super = 2131362772;
         public static final int ll_pay_type = 2131362548;
         public static final int ll_user_getpass = 2131362239;
+        public static final int logo = 2131362954;
         public static final int lookup = 2131361899;
         public static final int lrctxt = 2131361914;
+        public static final int mail_address = 2131362955;
         public static final int main_bottom = 2131361988;
         public static final int main_bottom_login = 2131362543;
         public static final int main_layout = 2131361906;
         public static final int mainbottom = 2131362044;
         public static final int message = 2131361863;
         public static final int message_activate_core_textview = 2131361924;
+        public static final int mode_download = 2131362956;
+        public static final int mode_one = 2131362957;
         public static final int moni_layout = 2131361909;
+        public static final int next_button = 2131362958;
         public static final int next_exam = 2131361829;
         public static final int nextbtn = 2131361922;
         public static final int no_data_layout = 2131361814;
@@ -784,6 +805,7 @@ public final class R {
         public static final int progressMsg = 2131362864;
         public static final int progress_desc = 2131361912;
         public static final int progress_horizontal = 2131361878;
+        public static final int question_input = 2131362959;
         public static final int reset_paper = 2131361827;
         public static final int returnbck = 2131361835;
         public static final int rg_card_type_add_card = 2131362000;
@@ -1291,6 +1313,7 @@ public final class R {
         public static final int rl_welcome_register_content = 2131362825;
         public static final int rl_welcome_register_title = 2131362823;
         public static final int score = 2131361875;
+        public static final int seek_bar = 2131362960;
         public static final int seek_size = 2131361849;
         public static final int send_activate = 2131361901;
         public static final int setting = 2131361838;
@@ -1311,7 +1334,11 @@ public final class R {
         public static final int text_show = 2131361833;
         public static final int text_title = 2131361879;
         public static final int three_pay_desc = 2131361818;
+        public static final int title = 2131362961;
         public static final int title_desc = 2131361913;
+        public static final int title_preview = 2131362962;
+        public static final int title_text = 2131362963;
+        public static final int toast_text = 2131362964;
         public static final int top_time = 2131361881;
         public static final int top_title = 2131361880;
         public static final int total = 2131361811;
@@ -1530,6 +1557,9 @@ public final class R {
         public static final int update_version = 2131361797;
         public static final int version = 2131361851;
         public static final int version_check_layout = 2131361862;
+        public static final int version_label = 2131362965;
+        public static final int view_panel = 2131362966;
+        public static final int view_panel_extra = 2131362967;
         public static final int wrong_layout = 2131361910;
     }
 
@@ -1545,6 +1575,8 @@ public final class R {
         public static final int activity_random_layout = 2130903048;
         public static final int activity_recommend = 2130903049;
         public static final int activity_welcome_layout = 2130903050;
+        public static final int base_activity = 2130903211;
+        public static final int base_toast_layout = 2130903212;
         public static final int core_activity_base_layout = 2130903051;
         public static final int core_activity_system_layout = 2130903052;
         public static final int core_activity_welcome_layout = 2130903053;
@@ -1559,6 +1591,7 @@ public final class R {
         public static final int core_vflipper_detail_layout = 2130903062;
         public static final int custom_dialog = 2130903063;
         public static final int frame_layout = 2130903064;
+        public static final int free_back_layout = 2130903213;
         public static final int item_child_layout = 2130903065;
         public static final int item_gallery_view = 2130903066;
         public static final int item_group_layout = 2130903067;
@@ -1584,6 +1617,8 @@ public final class R {
         public static final int play_component_view_layout = 2130903085;
         public static final int play_control_layout = 2130903086;
         public static final int publish_frame_layout = 2130903087;
+        public static final int system_set = 2130903214;
+        public static final int system_set_back = 2130903215;
         public static final int umeng_analyse_download_notification = 2130903088;
         public static final int umeng_analyse_feedback_atom = 2130903089;
         public static final int umeng_analyse_feedback_conversation = 2130903090;
@@ -1668,11 +1703,19 @@ public final class R {
         public static final int email_method = 2131034438;
         public static final int erro_exception = 2131034494;
         public static final int exam_score = 2131034469;
+        public static final int exit_error = 2131034592;
         public static final int export_data_faild = 2131034481;
         public static final int file_host = 2131034701;
         public static final int file_pares_error = 2131034451;
         public static final int finish_exam = 2131034467;
         public static final int free_anim_set = 2131034427;
+        public static final int free_back_content_g4 = 2131034593;
+        public static final int free_back_mail_info = 2131034594;
+        public static final int free_back_mail_title = 2131034595;
+        public static final int free_back_name_g4 = 2131034596;
+        public static final int free_back_not_ok_network = 2131034597;
+        public static final int free_back_question = 2131034598;
+        public static final int free_back_version_info = 2131034599;
         public static final int free_btn_activate = 2131034434;
         public static final int free_btn_cancel = 2131034430;
         public static final int free_btn_contact = 2131034433;
@@ -1708,6 +1751,7 @@ public final class R {
         public static final int input_your_msg = 2131034439;
         public static final int input_your_true_email = 2131034409;
         public static final int input_your_true_number = 2131034408;
+        public static final int installed_newver = 2131034600;
         public static final int key_base = 2131034454;
         public static final int key_compose = 2131034453;
         public static final int key_speak = 2131034455;
@@ -1727,6 +1771,7 @@ public final class R {
         public static final int net_work_unuse = 2131034418;
         public static final int no_date_queryd = 2131034491;
         public static final int no_update = 2131034382;
+        public static final int non_wifi_hint = 2131034601;
         public static final int pay0 = 2131034359;
         public static final int pay1 = 2131034360;
         public static final int pay10000 = 2131034369;
@@ -1754,6 +1799,7 @@ public final class R {
         public static final int pay_two_text = 2131034420;
         public static final int play_circle = 2131034488;
         public static final int play_order = 2131034487;
+        public static final int please_input_validate = 2131034602;
         public static final int prefix_ans = 2131034464;
         public static final int pressed_agin = 2131034484;
         public static final int pring_key = 2131034465;
@@ -1767,10 +1813,14 @@ public final class R {
         public static final int send_failed_msg = 2131034393;
         public static final int set_info = 2131034483;
         public static final int sim = 2131034389;
+        public static final int smtp_from = 2131034603;
+        public static final int smtp_host = 2131034604;
+        public static final int smtp_port = 2131034605;
         public static final int soft_version = 2131034425;
         public static final int stop_download = 2131034493;
         public static final int sure_exit = 2131034474;
         public static final int sure_to_exit_app = 2131034445;
+        public static final int sure_to_exit_game = 2131034606;
         public static final int tab_english_back = 2131034460;
         public static final int tab_english_exam = 2131034459;
         public static final int tab_english_grammer = 2131034457;

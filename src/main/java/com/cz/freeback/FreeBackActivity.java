@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.cz.egh.R;
 import com.cz.mail.LogUtil;
 import com.cz.mail.SendEmailTask;
 import com.cz.util.NetworkUtils;

@@ -15,11 +15,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cz.dialog.LoadingDialog;
+import com.cz.egh.R;
+import com.cz.listener.core.base.BaseActivity;
 import com.mobclick.android.MobclickAgent;
 import com.mobclick.android.UmengUpdateListener;
 
 /**
- * Settings screen with two pages in mViewFlipper: child 0 is the menu and child 1 holds the
+ * Settings screen with two pages in viewFlipper: child 0 is the menu and child 1 holds the
  * font-size controls.
  */
 public class SystemSetActivity extends BaseActivity implements View.OnClickListener,
@@ -111,8 +113,8 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
 		mLogo.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.logo_text));
 		// The index order matters, because onKeyDown treats child 1 as the font page.
-		mViewFlipper.addView(contentView1, 0);
-		mViewFlipper.addView(contentView2, 1);
+		viewFlipper.addView(contentView1, 0);
+		viewFlipper.addView(contentView2, 1);
 		mVersionLabel = (TextView) contentView1
 				.findViewById(R.id.version_label);
 		mFeedbackItem = contentView1.findViewById(R.id.free_back);
@@ -206,9 +208,9 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
 			intent.setClass(this, FreeBackActivity.class);
 			startActivity(intent);
 		} else if (id == R.id.next_button) {
-			mViewFlipper.setInAnimation(mInAnimation);
-			mViewFlipper.setOutAnimation(mOutAnimation);
-			mViewFlipper.showNext();
+			viewFlipper.setInAnimation(inAnimation);
+			viewFlipper.setOutAnimation(outAnimation);
+			viewFlipper.showNext();
 		} else if (id == R.id.mode_download) {
 			FreeBackUtils.openUrl(this, "http://sc.hiapk.com/Download.aspx?aid=51&sc=1");
 		} else if (id == R.id.back) {
@@ -243,15 +245,15 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
 		initViews();
 		// The animations are loaded after initViews. They are only used on clicks and key presses,
 		// which come later.
-		mInAnimation = AnimationUtils.loadAnimation(this, R.anim.push_in);
-		mOutAnimation = AnimationUtils.loadAnimation(this, R.anim.push_out);
-		mBackInAnimation = AnimationUtils.loadAnimation(this,
+		inAnimation = AnimationUtils.loadAnimation(this, R.anim.push_in);
+		outAnimation = AnimationUtils.loadAnimation(this, R.anim.push_out);
+		leftInAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.back_push_in);
-		mBackOutAnimation = AnimationUtils.loadAnimation(this,
+		rightOutAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.back_push_out);
-		mFadeInAnimation = AnimationUtils.loadAnimation(this,
+		rightInAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.fade_in_regular);
-		mFadeOutAnimation = AnimationUtils.loadAnimation(this,
+		leftOutAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.fade_out_regular);
 		mVersionFormat = getString(R.string.free_back_version_info);
 
@@ -280,11 +282,11 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean status = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			switch (mViewFlipper.getDisplayedChild()) {
+			switch (viewFlipper.getDisplayedChild()) {
 			case 1:
-				mViewFlipper.setInAnimation(mBackInAnimation);
-				mViewFlipper.setOutAnimation(mBackOutAnimation);
-				mViewFlipper.showPrevious();
+				viewFlipper.setInAnimation(leftInAnimation);
+				viewFlipper.setOutAnimation(rightOutAnimation);
+				viewFlipper.showPrevious();
 				break;
 			default:
 				status = super.onKeyDown(keyCode, event);
@@ -303,12 +305,12 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
 		// the absolute title size.
 		super.onResume();
 		// 加载字体设置
-		mTitleSize = FreeBackUtils.loadFloatPref(this,
+		titleTextSize = FreeBackUtils.loadFloatPref(this,
 				"key_of_title");
-		mContentSize = FreeBackUtils.loadFloatPref(this,
+		contentTextSize = FreeBackUtils.loadFloatPref(this,
 				"key_of_content");
 		// The fraction is cut off: a title size of 22.5 gives progress 22.
-		String temp = String.valueOf(Math.abs(mTitleSize));
+		String temp = String.valueOf(Math.abs(titleTextSize));
 		int dotIndex = temp.indexOf(".");
 		if (dotIndex > 0) {
 			String titleSizeString = temp.substring(0, dotIndex);
@@ -316,8 +318,8 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
 		} else {
 			mFontSeekBar.setProgress(Integer.parseInt(temp));
 		}
-		mTitlePreview.setTextSize(mTitleSize);
-		mContentPreview.setTextSize(mContentSize);
+		mTitlePreview.setTextSize(titleTextSize);
+		mContentPreview.setTextSize(contentTextSize);
 	}
 
 	@Override
