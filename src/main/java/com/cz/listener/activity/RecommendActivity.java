@@ -86,6 +86,9 @@ public class RecommendActivity extends BaseActivity implements AdapterView.OnIte
 		filter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
 		registerReceiver(phoneStatusReceiver, filter);
 
+		// Found before the gallery, whose selection may be reported at once.
+		this.dateView = (TextView) findViewById(R.id.date);
+		this.infoView = (TextView) findViewById(R.id.info);
 		this.galleryAdapter = new GalleryAdapter();
 		this.gallery = (Gallery) this.findViewById(R.id.gallery_bulletin);
 		this.gallery.setOnItemSelectedListener(this);
@@ -96,8 +99,6 @@ public class RecommendActivity extends BaseActivity implements AdapterView.OnIte
 		// 2147483647/2+2 = 1073741825, and 1073741825 % 10 = 5 selects the sixth image.
 		gallery.setSelection(galleryAdapter.getCount() / 2 + 2);
 
-		this.dateView = (TextView) findViewById(R.id.date);
-		this.infoView = (TextView) findViewById(R.id.info);
 		this.dateView.setText(dateFormat.format(new Date()));
 
 		this.listView = (ListView) findViewById(R.id.listview);
