@@ -40,6 +40,8 @@ public class BaseActivity extends com.cz.listener.core.base.BaseActivity impleme
 		groupData = WelcomeActivity.titles;
 		childData = WelcomeActivity.allChildArrays;
 		initViews();
+		// The list page first: adding a page at index 0 moves the shown index past it.
+		viewFlipper.setDisplayedChild(0);
 	}
 
 	public void loadData() {
@@ -56,13 +58,8 @@ public class BaseActivity extends com.cz.listener.core.base.BaseActivity impleme
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			if (isSelected())
-				return true;
-			// A screen inside a sub-tab host leaves Back to that host.
-			if (getParent() != null && getParent() != groupActivity)
-				return getParent().onKeyDown(keyCode, event);
-		}
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && isSelected())
+			return true;
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -8,8 +8,8 @@ import android.view.KeyEvent;
 
 /**
  * One tab's group: it starts the tab's screen (the class named by the extra KEY_SCREEN) in its own
- * LocalActivityManager and shows it. The screens reach it with getParent() and tell it which of
- * them is current; keys go to that one.
+ * LocalActivityManager, shows it and passes it the keys. The screens reach it with getParent()
+ * and tell it which of them was created last (setCurrentActivity).
  */
 public class BaseGroupActivity extends ActivityGroup {
 	public static final String KEY_SCREEN = "key_group_screen";
@@ -30,8 +30,6 @@ public class BaseGroupActivity extends ActivityGroup {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Activity target = currentActivity != null ? currentActivity
-				: getLocalActivityManager().getCurrentActivity();
-		return target.onKeyDown(keyCode, event);
+		return getLocalActivityManager().getCurrentActivity().onKeyDown(keyCode, event);
 	}
 }
