@@ -1,12 +1,16 @@
 #!/usr/bin/env python3
 """Stand-in for the mail server that feedback mail goes to (the app's SMTP host, string resources
 smtp_host / smtp_port, 127.0.0.1:18025). A plain SMTP receiver, python3 stdlib only: it accepts
-every message and keeps each one as a file <n>.eml (the message as received) in MAIL_DIR.
-usage: smtp.py [PORT [MAIL_DIR]]   (defaults 18025 and <tmp>/egh-smtp)"""
+every message and keeps each one as a file <n>.eml (the message as received) in the mail folder.
+usage: smtp.py [--port N] [--mail FOLDER] [--leases FOLDER]   (defaults 18025, <tmp>/egh-stubs/mail;
+see lease.py)"""
 import os, socketserver, sys, tempfile, time
 
-port = int(sys.argv[1]) if len(sys.argv) > 1 else 18025
-folder = sys.argv[2] if len(sys.argv) > 2 else os.path.join(tempfile.gettempdir(), "egh-smtp")
+import lease
+
+args = dict(zip(sys.argv[1::2], sys.argv[2::2]))
+port = int(args.get("--port", 18025))
+folder = args.get("--mail", os.path.join(tempfile.gettempdir(), "egh-stubs", "mail"))
 os.makedirs(folder, exist_ok=True)
 
 
@@ -40,4 +44,7 @@ class Session(socketserver.StreamRequestHandler):
 
 
 socketserver.ThreadingTCPServer.allow_reuse_address = True
-socketserver.ThreadingTCPServer(("127.0.0.1", port), Session).serve_forever()
+server = socketserver.ThreadingTCPServer(("127.0.0.1", port), Session)
+if "--leases" in args:
+    lease.watch(args["--leases"], server.shutdown)
+server.serve_forever()

@@ -115,6 +115,8 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
 		// The index order matters, because onKeyDown treats child 1 as the font page.
 		viewFlipper.addView(contentView1, 0);
 		viewFlipper.addView(contentView2, 1);
+		// Adding at an index moves the displayed child along on this platform; the menu comes first.
+		viewFlipper.setDisplayedChild(0);
 		mVersionLabel = (TextView) contentView1
 				.findViewById(R.id.version_label);
 		mFeedbackItem = contentView1.findViewById(R.id.free_back);

@@ -44,6 +44,7 @@ public final class Host {
 			Field field = Flags.class.getDeclaredField("FEATURE_FLAGS");
 			field.setAccessible(true);
 			field.set(null, flags);
+			dropDatabases();
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
@@ -51,13 +52,24 @@ public final class Host {
 		app.registerActivityLifecycleCallbacks(new ParentCopier());
 	}
 
+	/** Drops the app's database singletons of an earlier test, so each test starts as a fresh install. */
+	private static void dropDatabases() throws ReflectiveOperationException {
+		for (String name : new String[] { "com.cz.data.QuestionDbHelper", "com.cz.listener.localdb.LocalDbHelper" }) {
+			Field instance = Class.forName(name).getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+	}
+
 	/**
-	 * Starts the stand-ins of stubs/ (the cloud on 127.0.0.1:18080), each unless its port already
+	 * Starts the stand-ins of stubs/ (the cloud on 127.0.0.1:18080, the SMTP receiver on 18025 that
+	 * keeps each mail in the temp folder's egh-stubs/mail), each unless its port already
 	 * answers, and waits until they answer. A stand-in stops by itself once no JVM that asked for it
 	 * runs (stubs/lease.py).
 	 */
 	public static synchronized void startStubs() {
 		startStub("stubs/cloud.py", 18080);
+		startStub("stubs/smtp.py", 18025);
 	}
 
 	/** Starts {@code python3 script} unless its port answers, and waits until it does. */

@@ -1,0 +1,84 @@
+package com.cz.freeback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.cz.egh.Host;
+import com.cz.egh.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SystemSetActivityTest {
+	private SystemSetActivity activity;
+
+	@Before
+	public void setUp() {
+		Host.prepare();
+		activity = Robolectric.buildActivity(SystemSetActivity.class).setup().get();
+	}
+
+	/** The text of the last toast FreeBackUtils showed. */
+	static String toastText() {
+		TextView text = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+		return text.getText().toString();
+	}
+
+	private void assertSizes(float title, float content) {
+		assertEquals(title, FreeBackUtils.loadFloatPref(activity, "key_of_title"), 0.01f);
+		assertEquals(content, FreeBackUtils.loadFloatPref(activity, "key_of_content"), 0.01f);
+		assertEquals(title, activity.mTitlePreview.getTextSize(), 0.01f);
+		assertEquals(content, activity.mContentPreview.getTextSize(), 0.01f);
+	}
+
+	@Test
+	public void fontPageButtonsAndSeekBarStoreTheSizesAndThePreviewsFollow() {
+		activity.findViewById(R.id.next_button).performClick();
+		assertEquals(1, activity.viewFlipper.getDisplayedChild());
+		assertEquals(20, activity.mFontSeekBar.getProgress());
+
+		activity.findViewById(R.id.increase_font).performClick();
+		assertSizes(22f, 17.6f);
+		activity.findViewById(R.id.decrease_font).performClick();
+		activity.findViewById(R.id.decrease_font).performClick();
+		assertSizes(18f, 14.4f);
+
+		// the seek bar's progress is a percent on top of the default sizes (20 and 16)
+		activity.mFontSeekBar.setProgress(25);
+		shadowOf(activity.mFontSeekBar).getOnSeekBarChangeListener()
+				.onStopTrackingTouch(activity.mFontSeekBar);
+		assertSizes(25f, 20f);
+	}
+
+	@Test
+	public void backOnTheFontPageReturnsToTheMenu() {
+		activity.findViewById(R.id.next_button).performClick();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertEquals(0, activity.viewFlipper.getDisplayedChild());
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void updateRowAnswersThatThisIsTheNewestVersion() {
+		activity.findViewById(R.id.check_update).performClick();
+		assertEquals(activity.getString(R.string.installed_newver), toastText());
+	}
+
+	@Test
+	public void exitRowWithoutAnExitListenerOnlyToasts() {
+		activity.findViewById(R.id.exit).performClick();
+		assertEquals(activity.getString(R.string.exit_error), toastText());
+		assertFalse(activity.isFinishing());
+	}
+}
