@@ -27,7 +27,6 @@ public class ExamGrammerActivityTest {
 
 	/** Starts a tab screen in its group, as the tab host does, with the cloud stand-in up. */
 	static <T> T open(Class<T> screen) {
-		Host.prepare();
 		Host.startStubs();
 		Intent intent = new Intent().putExtra(BaseGroupActivity.KEY_SCREEN, screen.getName());
 		BaseGroupActivity group = Robolectric.buildActivity(BaseGroupActivity.class, intent).setup().get();
@@ -36,6 +35,7 @@ public class ExamGrammerActivityTest {
 
 	@Before
 	public void setUp() {
+		Host.prepare();
 		exam = open(ExamGrammerActivity.class);
 		assertTrue(Host.idleUntil(() -> "1/25".equals(text(R.id.proccess)), 15000));
 	}

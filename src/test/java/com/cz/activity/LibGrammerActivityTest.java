@@ -22,6 +22,7 @@ public class LibGrammerActivityTest {
 
 	@Before
 	public void setUp() {
+		Host.prepare();
 		lib = ExamGrammerActivityTest.open(LibGrammerActivity.class);
 	}
 

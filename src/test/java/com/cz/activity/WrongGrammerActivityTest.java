@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 public class WrongGrammerActivityTest {
 	@Test
 	public void wrongBookListsTheStoredWrongQuestionsWithTheTotalAndDeleteEmptiesIt() {
+		Host.prepare();
 		QuestionDbHelper db = QuestionDbHelper.getInstance(RuntimeEnvironment.getApplication());
 		ArrayList<Question> questions = new ArrayList<Question>();
 		for (String id : new String[] { "q1", "q2", "q3" }) {
