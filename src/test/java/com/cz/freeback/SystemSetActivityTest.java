@@ -5,17 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cz.egh.Host;
 import com.cz.egh.R;
+import com.cz.listener.activity.RecommendActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +63,29 @@ public class SystemSetActivityTest {
 		shadowOf(activity.mFontSeekBar).getOnSeekBarChangeListener()
 				.onStopTrackingTouch(activity.mFontSeekBar);
 		assertSizes(25f, 20f);
+	}
+
+	private static float firstRowTitleSize(RecommendActivity home) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) home.findViewById(R.id.listview);
+		return ((TextView) list.getChildAt(0).findViewById(R.id.text_title)).getTextSize();
+	}
+
+	@Test
+	public void aListScreenShowsTheNewTitleSizeWhenItResumes() {
+		ActivityController<RecommendActivity> home = Robolectric.buildActivity(RecommendActivity.class).setup();
+		assertEquals(20f, firstRowTitleSize(home.get()), 0.01f);
+
+		home.get().findViewById(R.id.setting).performClick();
+		Intent intent = shadowOf(home.get()).getNextStartedActivity();
+		assertEquals(SystemSetActivity.class.getName(), intent.getComponent().getClassName());
+		home.pause();
+		SystemSetActivity settings = Robolectric.buildActivity(SystemSetActivity.class, intent).setup().get();
+		settings.findViewById(R.id.next_button).performClick();
+		settings.findViewById(R.id.increase_font).performClick();
+		settings.finish();
+		home.resume();
+		assertEquals(22f, firstRowTitleSize(home.get()), 0.01f);
 	}
 
 	@Test
