@@ -1,9 +1,13 @@
 package com.cz.listener.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +15,7 @@ import android.widget.TextView;
 import com.cz.egh.Host;
 import com.cz.egh.R;
 import com.cz.freeback.SystemSetActivity;
+import com.cz.listener.display.AudioPlayer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -20,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecommendActivityTest {
@@ -64,5 +71,30 @@ public class RecommendActivityTest {
 		activity.findViewById(R.id.setting).performClick();
 		assertEquals(SystemSetActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aCallPausesPlaybackAndHangingUpResumesIt() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/a.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		AudioPlayer.getInstance().setCallback(new AudioPlayer.PlayerCallback() {
+			public void onProgress(long position, long duration) {
+			}
+
+			public void onPlaybackCompleted() {
+			}
+
+			public void onDurationKnown(int duration) {
+			}
+		});
+		AudioPlayer.getInstance().play("/sdcard/a.mp3");
+		TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		activity.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+		Host.idle(100);
+		assertFalse(AudioPlayer.getInstance().isPlaying());
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		activity.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+		Host.idle(100);
+		assertTrue(AudioPlayer.getInstance().isPlaying());
 	}
 }
