@@ -18,7 +18,7 @@ final class ExamGrammerLoadTask implements Runnable {
         Log.d("ExamGrammerActivity", "ExamGrammerActivity->local mTotalSize:"
                 + activity.questionPoolSize);
         // With fewer than 30 questions stored locally, the exam comes from remote storage.
-        // Otherwise getExamSize questions are drawn from the local database.
+        // Otherwise 25 questions are drawn at random from the local database.
         if (activity.questionPoolSize < 30) {
             LrcStorage.init(activity);
             activity.questions = LrcStorage.queryExamQuestions();

@@ -17,7 +17,7 @@ final class WrongGrammerLoadTask implements Runnable {
         activity.loading = true;
         ArrayList items = activity.questionDb.getWrongQuestions();
         if (items != null && items.size() > 0) {
-            // Rows are appended to the activity's list, which reload has emptied. A null or empty
+            // Rows are appended to the activity's list, which loadData has emptied. A null or empty
             // result leaves it empty, and the result task then shows the no-data layout.
             activity.items.addAll(items);
         }

@@ -21,7 +21,7 @@ final class WrongGrammerResultTask implements Runnable {
         } else {
             activity.noDataLayout.setVisibility(View.GONE);
             activity.listParent.setVisibility(View.VISIBLE);
-            // reload detaches the adapter, so after each reload it is set again here; otherwise
+            // loadData detaches the adapter, so after each load it is set again here; otherwise
             // the adapter is notified.
             if (activity.listView.getAdapter() == null) {
                 activity.listView.setAdapter(activity.adapter);
