@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.media.MediaPlayer;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -113,5 +113,16 @@ public class EnglishListActivityTest {
 		assertTrue(Host.idleUntil(() -> ShadowToast.getLatestToast() != null, 2000));
 		assertEquals(activity.getString(R.string.erro_exception),
 				text(ShadowToast.getLatestToast().getView(), R.id.toast_text));
+	}
+
+	@Test
+	public void backTwiceLeavesTheList() {
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertFalse(activity.isFinishing());
+		assertEquals(activity.getString(R.string.pressed_agin),
+				text(ShadowToast.getLatestToast().getView(), R.id.toast_text));
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(activity.isFinishing());
 	}
 }
