@@ -93,6 +93,8 @@ public class ExamGrammerActivityTest {
 		click(R.id.next_exam);
 		click(R.id.reset_paper);
 		assertTrue(Host.idleUntil(() -> "1/25".equals(text(R.id.proccess)), 15000));
+		// the first paper stored the cloud's questions, so this one is drawn from the local store
+		assertEquals(25, exam.questions.size());
 		assertEquals(0, exam.answers.size());
 		assertEquals(0, exam.currentIndex);
 		assertEquals(R.drawable.check_box_unselect,
