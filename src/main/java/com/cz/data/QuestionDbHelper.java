@@ -74,7 +74,7 @@ public final class QuestionDbHelper extends SQLiteOpenHelper {
 	public ArrayList<Question> getExamQuestions(String positions) {
 		ArrayList<Question> result = new ArrayList<Question>();
 		for (String p : positions.split(",")) {
-			result.addAll(query("SELECT " + COLUMNS + " FROM question q ORDER BY q._id LIMIT 1 OFFSET ?", p.trim()));
+			result.addAll(query("SELECT " + COLUMNS + " FROM question q ORDER BY q._id LIMIT 1 OFFSET ?", p));
 		}
 		return result;
 	}
