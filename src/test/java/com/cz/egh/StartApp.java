@@ -43,6 +43,7 @@ public class StartApp {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity splash = launch(launch);
+		Host.runServices();
 		save(splash, "splash.png");
 		Host.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 5000);
 		Activity main = launch(shadowOf(splash).getNextStartedActivity());
@@ -52,6 +53,7 @@ public class StartApp {
 			ViewGroup tabs = (ViewGroup) main.findViewById(R.id.common_header);
 			for (int i = 0; i < tabs.getChildCount(); i++) {
 				tabs.getChildAt(i).performClick();
+				Host.runServices();
 				Host.idle(3000);
 				save(main, "tab-" + (i + 1) + ".png");
 			}
