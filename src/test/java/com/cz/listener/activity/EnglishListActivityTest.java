@@ -3,11 +3,13 @@ package com.cz.listener.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cz.egh.Host;
@@ -104,6 +106,47 @@ public class EnglishListActivityTest {
 		assertEquals("02:05", ((TextView) activity.findViewById(R.id.end_time)).getText().toString());
 		activity.findViewById(R.id.playbtn).performClick();
 		assertFalse(AudioPlayer.getInstance().isPlaying());
+	}
+
+	@Test
+	public void thePlayersControlsAct() {
+		download(0, 2);
+		download(1, 2);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item(0).getLocalPath()),
+				new ShadowMediaPlayer.MediaInfo(8000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item(1).getLocalPath()),
+				new ShadowMediaPlayer.MediaInfo(5000, 0));
+		controller.pause().resume();
+		activity.listView.performItemClick(null, 0, 0);
+		AudioPlayer player = AudioPlayer.getInstance();
+		TextView end = (TextView) activity.findViewById(R.id.end_time);
+		assertTrue(Host.idleUntil(() -> player.isPlaying() && end.getText().toString().equals("00:08"), 10000));
+		View play = activity.findViewById(R.id.playbtn);
+		play.performClick();
+		assertFalse(player.isPlaying());
+		play.performClick();
+		assertTrue(player.isPlaying());
+		// next plays item 1 (5 s), previous item 0 (8 s) again
+		activity.findViewById(R.id.nextbtn).performClick();
+		assertTrue(Host.idleUntil(() -> player.isPlaying() && end.getText().toString().equals("00:05"), 10000));
+		activity.findViewById(R.id.previosbtn).performClick();
+		assertTrue(Host.idleUntil(() -> player.isPlaying() && end.getText().toString().equals("00:08"), 10000));
+		// in order, the end of a track plays the next one (the default repeats it)
+		activity.findViewById(R.id.play_mode).performClick();
+		assertEquals(activity.getString(R.string.play_order),
+				text(ShadowToast.getLatestToast().getView(), R.id.toast_text));
+		// a seek to 60% plays from 4.8 s and moves the lyrics to the line of 00:04.50; Robolectric's
+		// player (unlike Android's) reports the new position only once the seek is done: seek twice
+		SeekBar seek = (SeekBar) activity.findViewById(R.id.seek_size);
+		LRCTextView lyrics = (LRCTextView) activity.findViewById(R.id.lrctxt);
+		for (int i = 0; i < 2; i++) {
+			seek.setProgress(60);
+			shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+			assertTrue(Host.idleUntil(() -> ((TextView) activity.findViewById(R.id.start_time)).getText()
+					.toString().compareTo("00:04") >= 0, 3000));
+		}
+		assertEquals(2, lyrics.getCurrentPosition());
+		assertTrue(Host.idleUntil(() -> player.isPlaying() && end.getText().toString().equals("00:05"), 10000));
 	}
 
 	@Test
