@@ -35,11 +35,7 @@ final class BmobCommand {
 	}
 
 	void putString(String key, String value) {
-		try {
-			params.put(key, value);
-		} catch (JSONException e) {
-			throw new RuntimeException(e.getMessage());
-		}
+		putObject(key, value);
 	}
 
 	void putObject(String key, Object value) {
