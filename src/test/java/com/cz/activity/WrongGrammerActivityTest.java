@@ -1,6 +1,7 @@
 package com.cz.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -42,13 +43,17 @@ public class WrongGrammerActivityTest {
 		assertEquals(2, wrong.items.size());
 		assertEquals("title q3", ((Question) wrong.items.get(0)).title);
 		assertEquals("共 2 题", wrong.totalText.getText().toString());
+		assertTrue(wrong.totalText.isShown());
 		View row = wrong.adapter.getView(1, null, wrong.listView);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.lib_answer).getVisibility());
 		assertEquals("答案：A", ((TextView) row.findViewById(R.id.lib_answer)).getText().toString());
 		assertEquals("分类：名词", ((TextView) row.findViewById(R.id.lib_type)).getText().toString());
 
 		wrong.findViewById(R.id.lib_remove).performClick();
 		assertTrue(Host.idleUntil(() -> wrong.noDataLayout.getVisibility() == View.VISIBLE, 10000));
 		assertEquals(View.GONE, wrong.listParent.getVisibility());
+		// the total goes with the list
+		assertFalse(wrong.totalText.isShown());
 		assertEquals(0, db.getWrongQuestions().size());
 	}
 }
