@@ -185,16 +185,19 @@ public class LibGrammerActivity extends BaseActivity implements AdapterView.OnIt
 			viewHolder.choicesText.setText(new StringBuilder().append(lib.choiceA)
 					.append("\n\n").append(lib.choiceB).append("\n\n").append(lib.choiceC)
 					.append("\n\n").append(lib.choiceD).toString());
-			// When an analysis exists, the full answer block is shown left-aligned. Otherwise the
-			// type label is shown and the answer is centred.
+			// When an analysis exists, the full answer block is shown left-aligned and the type
+			// view is hidden. Otherwise the answer is centred and the category goes in the type view.
 			if (lib.analysis != null) {
+				viewHolder.typeText.setVisibility(View.GONE);
 				viewHolder.answerText.setText("答案:\t" + lib.answer
 						+ "\n\n分类:\t" + lib.type
 						+ ".\n\n解析:\t" + lib.analysis);
 				viewHolder.answerText.setGravity(Gravity.LEFT);
 			} else {
 				viewHolder.typeText.setVisibility(View.VISIBLE);
+				viewHolder.answerText.setText(getString(R.string.anwser_str, lib.answer));
 				viewHolder.answerText.setGravity(Gravity.CENTER);
+				viewHolder.typeText.setText(getString(R.string.grammer_str, lib.type));
 			}
 
 			final TextView answerText = viewHolder.answerText;

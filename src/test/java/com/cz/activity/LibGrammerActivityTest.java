@@ -54,6 +54,20 @@ public class LibGrammerActivityTest {
 		// the row bound again for the same question keeps its answer shown
 		View again = lib.libAdapter.getView(0, row, lib.libListView);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.lib_answer).getVisibility());
+		assertEquals(View.GONE, again.findViewById(R.id.lib_type).getVisibility());
+
+		// a question without analysis shows its answer and, in the type view, its category
+		String analysis = q.analysis;
+		q.analysis = null;
+		lib.libAdapter.getView(0, row, lib.libListView);
+		assertEquals("答案：" + q.answer, answer.getText().toString());
+		TextView type = (TextView) row.findViewById(R.id.lib_type);
+		assertEquals(View.VISIBLE, type.getVisibility());
+		assertEquals("分类：" + q.type, type.getText().toString());
+		// the recycled row bound for a question with analysis hides the type view again
+		q.analysis = analysis;
+		lib.libAdapter.getView(0, row, lib.libListView);
+		assertEquals(View.GONE, type.getVisibility());
 	}
 
 	@Test
