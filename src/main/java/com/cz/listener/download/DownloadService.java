@@ -58,7 +58,7 @@ public class DownloadService extends Service implements TaskEventListener{
 
 	/**
 	 * Returns null while any task is in state 3, so only one runs at a time. Otherwise returns the
-	 * first task in state 1.
+	 * first task in state 1, now in state 3.
 	 */
 	private static DownloadEntity findNextTask() {
 		synchronized (lock) {
@@ -75,6 +75,10 @@ public class DownloadService extends Service implements TaskEventListener{
 				if (next == null && cur.status == 1) {
 					next = cur;
 				}
+			}
+			// marked running here, under the lock, so a second pick cannot start it again
+			if (next != null) {
+				next.status = 3;
 			}
 			return next;
 		}

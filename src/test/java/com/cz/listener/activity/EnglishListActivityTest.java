@@ -86,7 +86,11 @@ public class EnglishListActivityTest {
 
 	@Test
 	public void tappingAnItemDownloadsIt() {
-		download(1, 2);
+		activity.listView.performItemClick(null, 1, 1);
+		// its lyrics may come before the mp3 starts: they are saved in the still new download folder
+		assertTrue(Host.idleUntil(() -> new File(item(1).getSaveName()).exists(), 5000));
+		Host.runServices();
+		assertTrue(Host.idleUntil(() -> item(1).status == 2, 10000));
 		assertEquals(100, item(1).getProgress());
 		assertEquals(416, new File(item(1).getLocalPath()).length());
 		assertEquals("已下载", text(activity.adapter.getView(1, null, activity.listView), R.id.status_desc));

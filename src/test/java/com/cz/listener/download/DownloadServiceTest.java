@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DownloadServiceTest {
 	private Application app;
 	private int errors;
+	private int finishes;
 	private boolean twoRunning;
 
 	@Before
@@ -38,6 +39,7 @@ public class DownloadServiceTest {
 			}
 
 			public void onFinished() {
+				finishes++;
 			}
 
 			public void onPaused() {
@@ -59,8 +61,10 @@ public class DownloadServiceTest {
 	}
 
 	@Test
-	public void runsOneDownloadAtATime() {
+	public void runsOneDownloadAtATimeEachOnce() {
 		DownloadEntity a = item("voa02"), b = item("story02");
+		// a tapped twice before its thread runs: the second start must not run it again
+		DownloadManager.toggleDownload(app, a);
 		DownloadManager.toggleDownload(app, a);
 		DownloadManager.toggleDownload(app, b);
 		Host.runServices();
@@ -68,7 +72,9 @@ public class DownloadServiceTest {
 			twoRunning |= a.status == 3 && b.status == 3;
 			return a.status == 2 && b.status == 2;
 		}, 10000));
+		Host.idle(500);
 		assertFalse(twoRunning);
+		assertEquals(2, finishes);
 		assertEquals(416, new File(a.getLocalPath()).length());
 		assertEquals(100, b.getProgress());
 	}

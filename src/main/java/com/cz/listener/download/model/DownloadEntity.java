@@ -74,9 +74,11 @@ public final class DownloadEntity implements Runnable {
 		}
 	}
 
+	/** the download folder, made here so the mp3 and the lrc thread both find it */
 	private static String folder() {
-		return Environment.getExternalStorageDirectory() + File.separator + "egh"
-				+ File.separator;
+		File folder = new File(Environment.getExternalStorageDirectory(), "egh");
+		folder.mkdirs();
+		return folder + File.separator;
 	}
 
 	/** local path of the mp3 */
@@ -128,7 +130,6 @@ public final class DownloadEntity implements Runnable {
 		FileOutputStream out = null;
 		File temp = new File(getLocalPath() + ".tmp");
 		try {
-			temp.getParentFile().mkdirs();
 			con = (HttpURLConnection) new URL(file).openConnection();
 			con.setConnectTimeout(10000);
 			con.setReadTimeout(10000);
