@@ -5,13 +5,16 @@ import android.os.Bundle;
 import android.os.PowerManager;
 
 import com.cz.base.BaseTabHostActivity;
+import com.cz.freeback.ExitListener;
 import com.cz.freeback.FreeBackUtils;
+import com.cz.freeback.SystemSetActivity;
 import com.mobclick.android.MobclickAgent;
 
 /**
- * Tab container that keeps the screen on through a full wake lock while it is shown.
+ * Tab container that keeps the screen on through a full wake lock while it is shown. The
+ * settings screen's exit row finishes it.
  */
-public class TabHostActivity extends BaseTabHostActivity {
+public class TabHostActivity extends BaseTabHostActivity implements ExitListener {
 
 	PowerManager powerManager = null;
 	PowerManager.WakeLock wakeLock = null;
@@ -27,6 +30,8 @@ public class TabHostActivity extends BaseTabHostActivity {
 		MobclickAgent.onError(this);
 	   powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);  
        wakeLock = this.powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Lock");
+       wakeLock.setReferenceCounted(false);
+       SystemSetActivity.setExitListener(this);
 
        super.initTabs();
        new Thread(new InfoFetchTask(this)).start();
@@ -43,9 +48,14 @@ public class TabHostActivity extends BaseTabHostActivity {
 	
 	@Override
 	protected void onResume() {
-		// Acquired on every resume, while onDestroy releases it once.
+		// Not reference-counted: acquired on every resume, ended by the one release in onDestroy.
 		this.wakeLock.acquire();
 		
 		super.onResume();
+	}
+
+	@Override
+	public void onExit() {
+		finish();
 	}
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import com.cz.freeback.SystemSetActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,6 +46,8 @@ public final class Host {
 			field.setAccessible(true);
 			field.set(null, flags);
 			dropDatabases();
+			// a new process has no main screen registered for the settings' exit row
+			SystemSetActivity.setExitListener(null);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}

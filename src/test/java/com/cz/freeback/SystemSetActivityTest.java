@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cz.activity.TabHostActivity;
+import com.cz.activity.WelcomeActivity;
 import com.cz.egh.Host;
 import com.cz.egh.R;
 import com.cz.listener.activity.RecommendActivity;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +105,23 @@ public class SystemSetActivityTest {
 	public void updateRowAnswersThatThisIsTheNewestVersion() {
 		activity.findViewById(R.id.check_update).performClick();
 		assertEquals(activity.getString(R.string.installed_newver), toastText());
+	}
+
+	@Test
+	public void exitRowClosesTheSettingsAndTheTabScreenWhoseWakeLockEnds() {
+		Host.startStubs();
+		Robolectric.buildActivity(WelcomeActivity.class).create();
+		Host.idleUntil(() -> WelcomeActivity.titles != null, 3000);
+		ActivityController<TabHostActivity> main = Robolectric.buildActivity(TabHostActivity.class).setup();
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(lock.isHeld());
+		// settings opened from the tab screen and left: the tab screen resumes again
+		main.pause().resume();
+		activity.findViewById(R.id.exit).performClick();
+		assertTrue(activity.isFinishing());
+		assertTrue(main.get().isFinishing());
+		main.pause().stop().destroy();
+		assertFalse(lock.isHeld());
 	}
 
 	@Test
