@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,10 +76,12 @@ public class SystemSetActivityTest {
 		return ((TextView) list.getChildAt(0).findViewById(R.id.text_title)).getTextSize();
 	}
 
+	/** On a phone-like screen (density 3) a row's title is 3 px for each size point chosen. */
 	@Test
+	@Config(qualifiers = "xxhdpi")
 	public void aListScreenShowsTheNewTitleSizeWhenItResumes() {
 		ActivityController<RecommendActivity> home = Robolectric.buildActivity(RecommendActivity.class).setup();
-		assertEquals(20f, firstRowTitleSize(home.get()), 0.01f);
+		assertEquals(3 * 20f, firstRowTitleSize(home.get()), 0.01f);
 
 		home.get().findViewById(R.id.setting).performClick();
 		Intent intent = shadowOf(home.get()).getNextStartedActivity();
@@ -86,10 +89,12 @@ public class SystemSetActivityTest {
 		home.pause();
 		SystemSetActivity settings = Robolectric.buildActivity(SystemSetActivity.class, intent).setup().get();
 		settings.findViewById(R.id.next_button).performClick();
+		assertEquals(20, settings.mFontSeekBar.getProgress());
 		settings.findViewById(R.id.increase_font).performClick();
+		assertEquals(22f, FreeBackUtils.loadFloatPref(settings, "key_of_title"), 0.01f);
 		settings.finish();
 		home.resume();
-		assertEquals(22f, firstRowTitleSize(home.get()), 0.01f);
+		assertEquals(3 * 22f, firstRowTitleSize(home.get()), 0.01f);
 	}
 
 	@Test
