@@ -354,7 +354,7 @@ public class ExamGrammerActivity extends BaseActivity implements View.OnClickLis
 		examTime = (TextView) findViewById(R.id.exam_time);
 		examScore = (TextView) findViewById(R.id.exam_score);
 		
-		examTime.setText(String.format(timeFormat, "25", "00"));
+		examTime.setText(String.format(timeFormat, "15", "00"));
 		examScore.setText(String.format(scoreFormat, "0"));
 		
 		optionA = findViewById(R.id.choice_a);

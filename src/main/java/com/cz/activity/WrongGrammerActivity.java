@@ -51,6 +51,7 @@ public class WrongGrammerActivity extends BaseActivity implements AbsListView.On
         }
         // No second load task is started while loading is set.
         if (!loading) {
+            loading = true;
             loadingDialog.show();
             new Thread(new WrongGrammerLoadTask(this)).start();
         }

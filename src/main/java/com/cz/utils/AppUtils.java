@@ -202,6 +202,7 @@ public class AppUtils {
 				LogEx.e(TAG, "parse end!" + file.getAbsolutePath());
 			}
 		}
+		zipFile.close();
 		// The archive is deleted only after all entries are extracted. An exception leaves it in
 		// place, and the next copy overwrites it.
 		File f = new File(new StringBuilder(getRootPath()).append("qq.zip").toString());
@@ -282,13 +283,14 @@ public class AppUtils {
 					continue;
 				}
 				// split takes a regex, so "B." matches B followed by any character. Piece 0 is
-				// option A, and piece 1 gets the "B." prefix back.
-				if(t=='A'||temp.contains("A.")||temp.contains("B.")){
+				// option A, and piece 1 gets the "B." prefix back. A line that does not split in
+				// two is continuation text.
+				if((t=='A'||temp.contains("A.")||temp.contains("B."))&&temp.trim().split("B.").length>1){
 					String [] as = temp.trim().split("B.");
 					mObj.A = as[0].trim();
 					mObj.B = "B."+as[1].trim();
 					continue;
-				}else if(t=='C'||temp.contains("C.")||temp.contains("D.")){
+				}else if((t=='C'||temp.contains("C.")||temp.contains("D."))&&temp.trim().split("D.").length>1){
 					String [] as = temp.trim().split("D.");
 					mObj.C = as[0].trim();
 					mObj.D = "D."+as[1].trim();
@@ -500,7 +502,8 @@ public class AppUtils {
     
 	
     /**
-     * Static, so it is shared across dialog instances. It changes only when an item is tapped.
+     * Static, so it is shared across dialog instances. Each dialog starts it at the stored type,
+     * and a tapped item changes it.
      */
     private static int selected = 0;
     /**
@@ -509,6 +512,7 @@ public class AppUtils {
      */
     public static void showAnimationSetDialog(final Context context){
     	AlertDialog.Builder builder = new AlertDialog.Builder(context);
+    	selected = getAnimationType(context);
     	builder.setTitle(R.string.anim_set);
     	// The stored type is used as the checked index, so type values are indexes into
     	// animation_types.

@@ -62,6 +62,11 @@ public class SystemSetActivityTest {
 		activity.findViewById(R.id.decrease_font).performClick();
 		activity.findViewById(R.id.decrease_font).performClick();
 		assertSizes(18f, 14.4f);
+		// at the bar's end the size stays what the bar shows, never below 0
+		activity.mFontSeekBar.setProgress(1);
+		activity.findViewById(R.id.decrease_font).performClick();
+		assertEquals(0, activity.mFontSeekBar.getProgress());
+		assertSizes(0f, 0f);
 
 		// the seek bar's progress is a percent on top of the default sizes (20 and 16)
 		activity.mFontSeekBar.setProgress(25);
