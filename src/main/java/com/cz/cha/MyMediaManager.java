@@ -133,8 +133,8 @@ public class MyMediaManager {
 
     public static void show(Context context, int position) {
         if (position == RANDOM) {
-            // Math.random() * 8 yields 0 to 7, so RANDOM never picks RIGHT_BOTTOM (8).
-            position = (int) (Math.random() * 8);
+            // Math.random() * 9 yields 0 to 8, any of the positions.
+            position = (int) (Math.random() * 9);
         }
         MediaManagerImpl.getInstance().show(context, position);
     }

@@ -98,14 +98,22 @@ public class PollService extends Service {
 	}
 
 	@Override
+	public void onDestroy() {
+		looper.quit();
+	}
+
+	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Without network the start request is dropped, and the next alarm tries again.
+		// Without network the start request is dropped and the service stops; the next alarm tries
+		// again.
 		// START_NOT_STICKY keeps the system from restarting the service with a null intent.
 		if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 			Message msg = handler.obtainMessage();
 			msg.arg1 = startId;
 			msg.obj = intent;
 			handler.sendMessage(msg);
+		} else {
+			stopSelf(startId);
 		}
 		return START_NOT_STICKY;
 	}

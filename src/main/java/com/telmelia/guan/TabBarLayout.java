@@ -42,8 +42,7 @@ public final class TabBarLayout extends LinearLayout {
 		this.activity = activity;
 		this.showThirdTab = showThirdTab;
 		
-		// This value is passed to setAdapter as a page position and read by InitialTabSelector as
-		// a tab type.
+		// A tab type: setAdapter gets its page position, and InitialTabSelector reads the type.
 		initialTab = CommonUtils.getInitialTab(this.activity);
 		
 		pager = new PagerView(this.activity);
@@ -70,7 +69,7 @@ public final class TabBarLayout extends LinearLayout {
 		// preferences for its buttons.
 		loadHistoryTabs(activity, pages);
 		
-		pager.setAdapter(new ListAdapterWrapper(pages), initialTab);
+		pager.setAdapter(new ListAdapterWrapper(pages), findTabPosition(initialTab));
 		pager.setOnPageChangeListener(new TabPagerListener(this));
 		addView(pager, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		

@@ -23,6 +23,12 @@ public class ImageGallery extends Gallery {
         setAdapter(new ImageGalleryAdapter(this)); // 设置Adapter
     }
 
+    // The dot bitmaps that draw shows.
+    public final void setBitmaps(Bitmap normal, Bitmap selected) {
+        normalBitmap = normal;
+        selectedBitmap = selected;
+    }
+
     // 绘制底下点，在中心位置显示
     @Override
     public void draw(Canvas canvas) {

@@ -196,7 +196,9 @@ public class ImageGallery extends Gallery {
 			touchedPosition = getSelectedItemPosition();
 			touchedView = (ImageView) findViewWithTag(touchedPosition);
 			touchedLocation = new int[2];
-			touchedView.getLocationInWindow(touchedLocation);
+			// With no items no view holds the selected position's tag.
+			if (touchedView != null)
+				touchedView.getLocationInWindow(touchedLocation);
 
 			screenWidth = ((WindowManager) context.getApplicationContext()
 					.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
