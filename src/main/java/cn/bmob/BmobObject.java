@@ -96,7 +96,7 @@ public class BmobObject {
 				e.printStackTrace();
 			}
 			return bson;
-		} else if (value instanceof JSONObject) {
+		} else if (value instanceof JSONObject && !((JSONObject) value).has("__type")) {
 			JSONObject bson = new JSONObject();
 			try {
 				bson.put("__type", "Objects");
@@ -114,6 +114,8 @@ public class BmobObject {
 				e.printStackTrace();
 			}
 			return bson;
+		} else if (value instanceof BmobObject) {
+			return ((BmobObject) value).getObjectId();
 		} else {
 			return value;
 		}
@@ -228,14 +230,10 @@ public class BmobObject {
 			while (iter.hasNext()) {
 				String key = (String) iter.next();
 				Object value = data.get(key);
-				// Values are wrapped in __type objects only once the object has an objectId.
-				// Before that they are written as stored.
-				if (objectId != null) {
-					value = encodeValue(value);
-					obj.put(key, value);
-				} else {
-					obj.put(key, value);
-				}
+				// Values are wrapped in __type objects, with or without an objectId; a value that
+				// put already wrapped is written as stored.
+				value = encodeValue(value);
+				obj.put(key, value);
 			}
 			// 然后添加operations中的数据
 			iter = operations.keySet().iterator();
@@ -321,9 +319,8 @@ public class BmobObject {
 						Object value = datas.get(key);
 						if (value instanceof JSONObject) {
 							JSONObject bson = (JSONObject) value;
-							// A nested object without __type throws here, and the outer catch then
-							// stops applying all remaining keys without reporting it.
-							String opName = bson.getString("__type");
+							// A nested object without __type counts as unrecognised.
+							String opName = bson.optString("__type");
 							if ("GeoPoint".equals(opName)) {
 								BmobGeoPoint point = new BmobGeoPoint(
 										bson.getDouble("latitude"),
@@ -734,7 +731,7 @@ public class BmobObject {
 				bson.put("__type", "GeoPoint");
 				bson.put("latitude", point.getLatitude());
 				bson.put("longitude", point.getLongitude());
-				if (data.containsKey(field)) {
+				if (data.get(field) instanceof BmobGeoPoint) {
 					((BmobGeoPoint) data.get(field)).setLatitude(point
 							.getLatitude());
 					((BmobGeoPoint) data.get(field)).setLongitude(point
@@ -760,7 +757,7 @@ public class BmobObject {
 				bson.put("filename", name);
 				bson.put("group", group);
 				bson.put("url", url);
-				if (data.containsKey(field)) {
+				if (data.get(field) instanceof BmobFile) {
 					((BmobFile) data.get(field)).setFileName(name);
 					((BmobFile) data.get(field)).setGroup(group);
 					((BmobFile) data.get(field)).setUrl(url);
@@ -776,8 +773,7 @@ public class BmobObject {
 				bson.put("__type", "Date");
 				bson.put("iso", Bmob.formatDate((Date) value));
 				if (data.containsKey(field)) {
-					((JSONObject) data.get(field)).put("iso",
-							Bmob.formatDate((Date) value));
+					data.put(field, value);
 				} else {
 					data.put(field, bson);
 				}
@@ -790,7 +786,7 @@ public class BmobObject {
 				bson.put("__type", "Objects");
 				bson.put("obj", value);
 				if (data.containsKey(field)) {
-					((JSONObject) data.get(field)).put("obj", value);
+					data.put(field, value);
 				} else {
 					data.put(field, bson);
 				}
@@ -811,9 +807,8 @@ public class BmobObject {
 				e.printStackTrace();
 			}
 		} else if (value instanceof BmobObject) {
-			// Only the referenced object's objectId is stored, so the reference should be saved
-			// first.
-			data.put(field, ((BmobObject) value).getObjectId());
+			// The referenced object is stored; a save saves it first and sends its objectId.
+			data.put(field, value);
 		} else {
 			// Number, Boolean, JSONObject.NULL and byte[] are stored unchanged.
 			data.put(field, value);

@@ -15,11 +15,13 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +102,49 @@ public class BmobObjectTest {
 		assertEquals(1, page.size());
 		assertEquals(1, page.get(0).getInt("num"));
 		assertEquals(3, findByTag().size());
+	}
+
+	@Test
+	public void aSecondSaveKeepsTypedValuesAndAnUnsavedReferenceIsSavedFirst() throws Exception {
+		BmobObject child = new BmobObject("Note");
+		BmobObject note = new BmobObject("Note");
+		note.put("ref", child);
+		note.save();
+		assertNotNull(child.getObjectId());
+		assertEquals(child.getObjectId(), new BmobQuery("Note").get(note.getObjectId()).getString("ref"));
+		note.put("loc", new BmobGeoPoint(30.5, 114.3));
+		note.save();
+		BmobObject found = new BmobQuery("Note").get(note.getObjectId());
+		assertEquals(30.5, found.getBmobGeoPoint("loc").getLatitude(), 0);
+	}
+
+	private static BmobFile savedFile(String name) {
+		BmobFile file = new BmobFile();
+		file.setFileName(name);
+		file.setGroup("upload");
+		file.setUrl("files/upload/" + name);
+		return file;
+	}
+
+	@Test
+	public void puttingAFieldAgainReplacesItsValue() throws Exception {
+		BmobObject note = new BmobObject("Note");
+		note.put("loc", new BmobGeoPoint(1, 2));
+		note.put("loc", new BmobGeoPoint(3, 4));
+		note.put("file", savedFile("a.txt"));
+		note.put("file", savedFile("b.txt"));
+		note.put("when", new Date(0));
+		note.put("json", new JSONObject().put("a", 1));
+		note.save();
+		BmobObject found = new BmobQuery("Note").get(note.getObjectId());
+		found.put("when", new Date(86400000L));
+		found.put("json", new JSONObject().put("b", 2));
+		found.save();
+		found = new BmobQuery("Note").get(note.getObjectId());
+		assertEquals(3, found.getBmobGeoPoint("loc").getLatitude(), 0);
+		assertEquals("b.txt", found.getBmobFile("file").getName());
+		assertEquals("1970-01-02 00:00:00", found.getString("when"));
+		assertEquals("{\"b\":2}", found.getJSONObject("json").toString());
 	}
 
 	@Test
