@@ -406,6 +406,9 @@ public abstract class SimpleBaseActivity extends BaseActivity implements
 		adapter.items.clear();
 		playComponent.clearAdapter();
 		LRCTextView.releaseHandler();
+		playHandler.getLooper().quit();
+		// A row tapped just before leaving is not started on the emptied list.
+		uiHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

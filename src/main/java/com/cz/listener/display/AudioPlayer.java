@@ -61,6 +61,7 @@ public final class AudioPlayer implements
 		instance.player = null;
 		handler.removeMessages(UPDATE_PROGRESS);
 		handler.removeMessages(CLEAR_HANDLER);
+		handler.getLooper().quit();
 		handler = null;
 	}
 	

@@ -144,14 +144,14 @@ public class LRCTextView extends TextView {
 				if (m == 0)
 					f = currentY;
 				String lrcSegment = null;
-				if (segments - m == 1) {
-					lrcSegment = lrcTxt.substring(0,
-							lrcTxt.length() - (segments - 1) * k);
+				if (m == segments) {
+					lrcSegment = lrcTxt.substring((m - 1) * k,
+							lrcTxt.length());
 					canvas.drawText(lrcSegment, centerX, currentY, paint);
 				} else {
 					lrcSegment = lrcTxt.substring((m - 1) * k, m * k);
-					char currentChar = lrcTxt.charAt((m - 1) * k - 1);
-					char nextChar = lrcTxt.charAt((m - 1) * k);
+					char currentChar = lrcTxt.charAt(m * k - 1);
+					char nextChar = lrcTxt.charAt(m * k);
 					if ((currentChar >= 'A') && (currentChar <= 'z')
 							&& (nextChar >= 'A') && (nextChar <= 'z')) {
 						lrcSegment = (new StringBuilder(lrcSegment)).append('-')
@@ -183,6 +183,7 @@ public class LRCTextView extends TextView {
 	 */
 	public static void releaseHandler() {
 		handler.removeMessages(1);
+		handler.getLooper().quit();
 		handler = null;
 	}
 
@@ -214,6 +215,8 @@ public class LRCTextView extends TextView {
 		farPaint.setTypeface(Typeface.SANS_SERIF);
 		farPaint.setTextAlign(Paint.Align.CENTER);
 		// Each call starts another HandlerThread whose looper backs the static handler.
+		if (handler != null)
+			handler.getLooper().quit();
 		HandlerThread handlerThread = new HandlerThread("");
 		handlerThread.start();
 		handler = new ScrollHandler(handlerThread.getLooper());

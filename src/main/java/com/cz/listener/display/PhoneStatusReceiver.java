@@ -13,9 +13,12 @@ public class PhoneStatusReceiver extends BroadcastReceiver {
 	 */
 	private static boolean outgoing;
 	private static String phoneNumber = null;
+	/** Set when a call paused playback, so that hanging up resumes only what a call paused. */
+	private static boolean pausedByCall;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		pausedByCall |= AudioPlayer.getInstance().isPlaying();
 		// 如果是去电
 		if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
 			outgoing = false;
@@ -28,7 +31,8 @@ public class PhoneStatusReceiver extends BroadcastReceiver {
 			// 如果是来电
 			TelephonyManager tManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			// Ringing and answered calls pause playback; returning to idle resumes it.
+			// Ringing and answered calls pause playback; returning to idle resumes it if a call
+			// paused it.
 			switch (tManager.getCallState()) {
 			case TelephonyManager.CALL_STATE_RINGING:
 				AudioPlayer.getInstance().pause();
@@ -39,7 +43,9 @@ public class PhoneStatusReceiver extends BroadcastReceiver {
 				break;
 			case TelephonyManager.CALL_STATE_IDLE:
 				Log.e("PhoneStatReceiver", "=>挂断:");
-				AudioPlayer.getInstance().resume();
+				if (pausedByCall)
+					AudioPlayer.getInstance().resume();
+				pausedByCall = false;
 				break;
 			}
 		}

@@ -235,6 +235,9 @@ public class PlayComponentView extends LinearLayout implements
 
 	@Override
 	public final void onLoaded(ArrayList entries) {
+		// clearAdapter has run: the screen is gone and its play list emptied, so nothing starts.
+		if (adapter == null)
+			return;
 		hideLoading();
 		playButton.setBackgroundResource(R.drawable.pause_selector);
 		String localPath = ((DownloadEntity) playList.get(currentIndex))

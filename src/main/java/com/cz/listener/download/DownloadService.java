@@ -47,12 +47,14 @@ public class DownloadService extends Service implements TaskEventListener{
 	}
 
 	public static void cancelAll() {
-		if (taskQueue != null) {
-			DownloadEntity item;
-			for (Iterator iterator = taskQueue.iterator(); iterator.hasNext(); item.cancel())
-				item = (DownloadEntity) iterator.next();
+		synchronized (lock) {
+			if (taskQueue != null) {
+				DownloadEntity item;
+				for (Iterator iterator = taskQueue.iterator(); iterator.hasNext(); item.cancel())
+					item = (DownloadEntity) iterator.next();
 
-			taskQueue.clear();
+				taskQueue.clear();
+			}
 		}
 	}
 
@@ -223,7 +225,9 @@ public class DownloadService extends Service implements TaskEventListener{
 					pauseRunningTask();
 				} else if (action.equals("stop_service")) {
 					// Empties the queue without cancelling tasks already running.
-					taskQueue.clear();
+					synchronized (lock) {
+						taskQueue.clear();
+					}
 					DebugLog.error("DownloadService",
 							"stop service,clear datas~");
 					stopSelf();

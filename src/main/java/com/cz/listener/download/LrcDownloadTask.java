@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.TimeoutException;
@@ -31,6 +32,7 @@ final class LrcDownloadTask implements Runnable {
 	@Override
 	public final void run() {
 		InputStream in = null;
+		RandomAccessFile writer = null;
 		File file;
 		HttpURLConnection con = null;
 		try {
@@ -78,7 +80,8 @@ final class LrcDownloadTask implements Runnable {
 					}
 					con.connect();
 					in = con.getInputStream();
-					downloader.writeStream(in, path);
+					writer = new RandomAccessFile(path, "rw");
+					downloader.writeStream(in, writer);
 					// Only a file that exists after writing is parsed; otherwise failure is
 					// reported.
 					if (!file.exists()) {
@@ -89,9 +92,9 @@ final class LrcDownloadTask implements Runnable {
 				} catch (Exception e) {
 					downloader.notifyComplete(callback);
 				} finally {
-					if (downloader.writer != null) {
+					if (writer != null) {
 						try {
-							downloader.writer.close();
+							writer.close();
 						} catch (IOException e1) {
 							e1.printStackTrace();
 						}
@@ -103,6 +106,8 @@ final class LrcDownloadTask implements Runnable {
 							e.printStackTrace();
 						}
 					}
+					if (con != null)
+						con.disconnect();
 				}
 
 			} else {
@@ -112,9 +117,9 @@ final class LrcDownloadTask implements Runnable {
 			// Also covers failures in the cached-file branch.
 			downloader.notifyComplete(callback);
 		} finally {
-			if (downloader.writer != null) {
+			if (writer != null) {
 				try {
-					downloader.writer.close();
+					writer.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

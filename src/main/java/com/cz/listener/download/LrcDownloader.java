@@ -23,10 +23,6 @@ public final class LrcDownloader {
 	 * getInstance call needs a looper thread. All callbacks run on that thread.
 	 */
 	private Handler h = new Handler();
-	/**
-	 * Opened by writeStream and closed by LrcDownloadTask once the download ends.
-	 */
-	RandomAccessFile writer;
 
 	public static LrcDownloader getInstance() {
 		if (instance == null) {
@@ -50,8 +46,10 @@ public final class LrcDownloader {
 		}
 	}
 
-	void writeStream(InputStream in, String path) throws IOException {
-		writer = new RandomAccessFile(path, "rw");
+	/**
+	 * The writer is opened and closed by the LrcDownloadTask of this download alone.
+	 */
+	void writeStream(InputStream in, RandomAccessFile writer) throws IOException {
 		// Writes from offset 0 in 1024-byte chunks until the stream ends.
 		writer.seek(0L);
 		byte[] bs = new byte[1024];
@@ -91,11 +89,11 @@ public final class LrcDownloader {
 
 			while ((line = bufferedreader.readLine()) != null) {
 				if (line.startsWith("[")) {
-					if (lrcTag != null) {
-						lrcs.add(lrcTag);
-					}
 					first = line.charAt(1) + "";
 					if (first.charAt(0) >= '0' && first.charAt(0) <= '9') {
+						if (lrcTag != null) {
+							lrcs.add(lrcTag);
+						}
 						lrcTag = new LrcEntry();
 						String ss[] = (line.replace("[", "")).split("]");
 						lrcTag.time = ss[0];

@@ -26,7 +26,7 @@ final class LrcSyncTask implements Runnable {
 				break;
 			localLen = LocalDbHelper.getInstance(
 					service).countListeners();
-			if (localLen == lastLen)
+			if (localLen >= 1700 || localLen == lastLen)
 				break;
 			lastLen = localLen;
 			LrcStorage.init(service);

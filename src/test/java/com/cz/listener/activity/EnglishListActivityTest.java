@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -18,10 +21,13 @@ import com.cz.listener.display.AudioPlayer;
 import com.cz.listener.display.LRCTextView;
 import com.cz.listener.download.DownloadService;
 import com.cz.listener.download.model.DownloadEntity;
+import com.cz.listener.download.model.LrcEntry;
 import com.cz.listener.localdb.LocalDbHelper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -154,6 +161,20 @@ public class EnglishListActivityTest {
 	}
 
 	@Test
+	public void leavingRightAfterATapStartsNoTrack() {
+		download(0, 2);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item(0).getLocalPath()),
+				new ShadowMediaPlayer.MediaInfo(8000, 0));
+		controller.pause().resume();
+		// a downloaded row starts 200 ms after its tap, a new one once its lyrics are read
+		activity.listView.performItemClick(null, 0, 0);
+		activity.listView.performItemClick(null, 1, 1);
+		controller.pause().stop().destroy();
+		Host.idle(1000);
+		assertFalse(AudioPlayer.getInstance().isPlaying());
+	}
+
+	@Test
 	public void aFailedDownloadShowsItsToast() {
 		item(2).file = item(2).file.replace("voa03", "none");
 		download(2, 5);
@@ -171,5 +192,33 @@ public class EnglishListActivityTest {
 				text(ShadowToast.getLatestToast().getView(), R.id.toast_text));
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void anEarlierLongSecondLineIsDrawnInOrderOnSeveralRows() {
+		LrcEntry earlier = new LrcEntry(), current = new LrcEntry();
+		earlier.text = "Hello.";
+		earlier.subText = "This second line is far too wide for a view one hundred pixels wide";
+		current.text = "Bye.";
+		LRCTextView lyrics = (LRCTextView) activity.findViewById(R.id.lrctxt);
+		lyrics.setLyrics(new ArrayList(Arrays.asList(earlier, current)));
+		lyrics.lrcLoaded = true;
+		lyrics.setCurrentPosition(1);
+		lyrics.layout(0, 0, 100, 400);
+		ArrayList<String> drawn = new ArrayList<String>();
+		lyrics.draw(new Canvas(Bitmap.createBitmap(100, 400, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				drawn.add(text);
+			}
+		});
+		// "Bye.", then upwards: the second line's rows from its last, and "Hello."
+		assertTrue(drawn.size() >= 5);
+		assertEquals("Hello.", drawn.get(drawn.size() - 1));
+		StringBuilder rows = new StringBuilder();
+		for (int i = drawn.size() - 2; i > 0; i--)
+			rows.append(drawn.get(i).replaceAll("-$", ""));
+		assertEquals(earlier.subText, rows.toString());
 	}
 }
