@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class Bmob {
 	/** 上传文件的大小上限（10M） */
 	public static final long MAX_FILE_SIZE = 10 * 1024 * 1024;
-	private static final DateFormat DATE_FORMAT = cn.bmob.util.thing.createDateFormat();
+	private static final DateFormat DATE_FORMAT = cn.bmob.util.DateUtil.createDateFormat();
 	public static String applicationId;
 	public static Context applicationContext;
 

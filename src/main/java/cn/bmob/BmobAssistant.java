@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import cn.bmob.util.PrefsUtil;
-import cn.bmob.c.Logger;
+import cn.bmob.util.Logger;
 import cn.bmob.util.ApiConfig;
 
 import java.io.BufferedReader;

@@ -1,7 +1,7 @@
 package cn.bmob;
 
 import cn.bmob.util.HttpUtil;
-import cn.bmob.c.Logger;
+import cn.bmob.util.Logger;
 import cn.bmob.util.ApiConfig;
 
 import java.io.File;

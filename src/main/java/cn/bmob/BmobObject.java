@@ -2,7 +2,7 @@ package cn.bmob;
 
 import android.content.Context;
 
-import cn.bmob.util.thing;
+import cn.bmob.util.DateUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +25,7 @@ import org.json.JSONTokener;
  * 对云端数据表中一行数据的映射，提供了对一系列操作的封装
  */
 public class BmobObject {
-	private static final DateFormat DATE_FORMAT = thing.createDateFormat();
+	private static final DateFormat DATE_FORMAT = DateUtil.createDateFormat();
 	private HashMap data;
 	private HashMap operations;
 	private HashMap lazyPointers;

@@ -1,4 +1,4 @@
-package cn.bmob.c;
+package cn.bmob.util;
 
 import com.cz.util.DebugLog;
 
