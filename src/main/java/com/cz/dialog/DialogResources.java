@@ -1,20 +1,22 @@
 package com.cz.dialog;
 
+import com.cz.egh.R;
+
 /**
- * Raw resource ids. They must equal the generated values of the build that uses them.
+ * The resources LoadingDialog uses, by the names it asks for.
  */
 public final class DialogResources {
-	public static final class ColorRes {
-		public static final int dialogColor = 2131099652;
+	public static final class StyleRes {
+		public static final int dialogStyle = R.style.dialog_progress_default;
 	}
 
 	public static final class LayoutRes {
 
-		public static final int dialogLayout = 2130903128;
+		public static final int dialogLayout = R.layout.widget_progressbar;
 	}
 
 	public static final class IdRes {
-		public static final int messageId = 2131362864;
+		public static final int messageId = R.id.progressMsg;
 
 	}
 }

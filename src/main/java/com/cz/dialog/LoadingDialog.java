@@ -15,7 +15,7 @@ public final class LoadingDialog {
 	private TextView mTextView;
 
 	public LoadingDialog(Context context) {
-		mDialog = new Dialog(context, DialogResources.ColorRes.dialogColor);
+		mDialog = new Dialog(context, DialogResources.StyleRes.dialogStyle);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View contentView = inflater
 				.inflate(DialogResources.LayoutRes.dialogLayout, null);
