@@ -57,7 +57,7 @@ public class BmobAssistant {
 					// start from being captured again.
 					logcatClear = runtime.exec(new String[] { "logcat", "-c" });
 					logcatClear.waitFor();
-					String package1 = context.getPackageName();
+					String packageName = context.getPackageName();
 					List<String> cmds = new ArrayList<String>();
 					cmds.add("logcat");
 					cmds.add("-v");
@@ -67,21 +67,21 @@ public class BmobAssistant {
 					// uncaught-exception traces are logged under.
 					cmds.add("AndroidRuntime:E");
 					cmds.add("-p");
-					cmds.add(package1);
+					cmds.add(packageName);
 
 					logcatProcess = runtime.exec(cmds
 							.toArray(new String[cmds.size()]));
 					InputStream inputStream = logcatProcess.getInputStream();
 					InputStreamReader inputStreamReader = new InputStreamReader(
 							inputStream);
-					BufferedReader localityStringBuilder = new BufferedReader(
+					BufferedReader reader = new BufferedReader(
 							inputStreamReader);
 					// stop once the logcat stream has ended
 					String line;
 					// running is checked only between lines, so a blocked readLine is not
 					// interrupted by clearing it.
 					while (this.running
-							&& (line = localityStringBuilder.readLine()) != null) {
+							&& (line = reader.readLine()) != null) {
 						// Each line is committed at once so a trace survives the crash and is sent
 						// by flushErrorLog on the next onError.
 						appendErrorLog(this.context, line);
@@ -181,8 +181,8 @@ public class BmobAssistant {
 	 */
 	public static void onError(Context context) {
 		try {
-			String pkg = PrefsUtil.readPref(context, "appkey");
-			if (pkg == null || pkg.length() == 0) {
+			String appKey = PrefsUtil.readPref(context, "appkey");
+			if (appKey == null || appKey.length() == 0) {
 				Logger.error("unexpected empty appkey in onError");
 				return;
 			}
@@ -190,7 +190,7 @@ public class BmobAssistant {
 				Logger.error("unexpected null context in onError");
 				return;
 			}
-			flushErrorLog(context, pkg);
+			flushErrorLog(context, appKey);
 			new ErrorLogReader(context).start();
 		} catch (Exception e) {
 			Logger.error("Exception occurred in Mobclick.onError() --> "
