@@ -109,7 +109,7 @@ public class BmobObject {
 			JSONObject bson = new JSONObject();
 			try {
 				bson.put("__type", "Arrays");
-				bson.put("arr", (JSONArray) value);
+				bson.put("arr", value);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -797,9 +797,9 @@ public class BmobObject {
 			JSONObject bson = new JSONObject();
 			try {
 				bson.put("__type", "Arrays");
-				bson.put("arr", (JSONArray) value);
+				bson.put("arr", value);
 				if (data.containsKey(field)) {
-					data.put(field, (JSONArray) value);
+					data.put(field, value);
 				} else {
 					data.put(field, bson);
 				}
