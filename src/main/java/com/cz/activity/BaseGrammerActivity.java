@@ -33,20 +33,20 @@ public class BaseGrammerActivity extends BaseActivity implements
 	@Override
 	public final void initViews() {
 		super.initViews();
-		View v1 = LayoutInflater.from(this).inflate(
+		View listPage = LayoutInflater.from(this).inflate(
 				R.layout.vflipper_expand_list_layout, null);
-		View v2 = LayoutInflater.from(this).inflate(
+		View detailPage = LayoutInflater.from(this).inflate(
 				R.layout.vflipper_detail_layout, null);
-		viewFlipper.addView(v1, 0);
-		viewFlipper.addView(v2, 1);
-		expandListView = (ExpandableListView) v1
+		viewFlipper.addView(listPage, 0);
+		viewFlipper.addView(detailPage, 1);
+		expandListView = (ExpandableListView) listPage
 				.findViewById(R.id.expandListView);
 		adapter = new ExpandableFileAdapter(this, groupData, childData);
 		adapter.setOtherTextSize(contentTextSize);
 		adapter.setTextSize(titleTextSize);
 		expandListView.setAdapter(adapter);
 		expandListView.setOnChildClickListener(this);
-		contentView = (TextView) v2.findViewById(R.id.contentView);
+		contentView = (TextView) detailPage.findViewById(R.id.contentView);
 		contentView.setTextSize(contentTextSize);
 	}
 

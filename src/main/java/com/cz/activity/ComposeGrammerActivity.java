@@ -37,16 +37,16 @@ public class ComposeGrammerActivity extends BaseActivity implements
 	@Override
 	public final void initViews() {
 		super.initViews();
-		View v2 = LayoutInflater.from(this).inflate(
+		View detailPage = LayoutInflater.from(this).inflate(
 				R.layout.vflipper_detail_layout, null);
-		View v1 = LayoutInflater.from(this).inflate(
+		View listPage = LayoutInflater.from(this).inflate(
 				R.layout.activity_lib_layout, null);
-		listView = (ListView) v1.findViewById(R.id.listView);
-		viewFlipper.addView(v1, 0);
-		viewFlipper.addView(v2, 1);
+		listView = (ListView) listPage.findViewById(R.id.listView);
+		viewFlipper.addView(listPage, 0);
+		viewFlipper.addView(detailPage, 1);
 
-		contentScroll = (ScrollView) v2.findViewById(R.id.centerLayout);
-		contentView = (TextView) v2.findViewById(R.id.contentView);
+		contentScroll = (ScrollView) detailPage.findViewById(R.id.centerLayout);
+		contentView = (TextView) detailPage.findViewById(R.id.contentView);
 
 	}
 
