@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -42,7 +43,7 @@ public class BaseGrammerTabHostActivity extends ActivityGroup implements
 			backHandler.isSelected();
 		container.removeAllViews();
 		android.widget.LinearLayout.LayoutParams p = new android.widget.LinearLayout.LayoutParams(
-				-1, -1);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		container.addView(getLocalActivityManager().startActivity(tag,
 				new Intent(this, activity)).getDecorView(), p);
 		backHandler = (Selectable) getLocalActivityManager().getActivity(tag);
@@ -91,7 +92,7 @@ public class BaseGrammerTabHostActivity extends ActivityGroup implements
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_base_grammer_home_layout);
 		container = (LinearLayout) findViewById(R.id.container);
@@ -113,7 +114,7 @@ public class BaseGrammerTabHostActivity extends ActivityGroup implements
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
-		if (keyCode == 4 && event.getRepeatCount() == 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			if (backHandler == null || !backHandler.isSelected())
 				AppHelper.showExitConfirm(this);
 		} else {

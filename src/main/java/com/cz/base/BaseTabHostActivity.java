@@ -56,7 +56,8 @@ public class BaseTabHostActivity extends ActivityGroup implements View.OnClickLi
 				BaseGroupActivity.KEY_SCREEN, TAB_SCREENS[index]);
 		content.removeAllViews();
 		content.addView(getLocalActivityManager().startActivity("tab" + index, intent)
-				.getDecorView(), new FrameLayout.LayoutParams(-1, -1));
+				.getDecorView(), new FrameLayout.LayoutParams(
+						FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	@Override
