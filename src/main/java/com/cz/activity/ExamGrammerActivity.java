@@ -68,7 +68,7 @@ public class ExamGrammerActivity extends BaseActivity implements View.OnClickLis
 	
 	private final int defaultLimit = 15;
 	// 总时间，单位：秒
-	private final int examTimeSeconds = 15 * 60;
+	final int examTimeSeconds = 15 * 60;
 	
 	// 每题的分值
 	private final int pointsPerItem = 4;

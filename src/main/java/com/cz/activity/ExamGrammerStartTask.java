@@ -27,8 +27,8 @@ final class ExamGrammerStartTask implements Runnable {
                     + activity.questions.size());
             activity.showExamViews();
             activity.showQuestion(activity.currentIndex);
-            // 900 seconds is 15 minutes, which matches the "15", "00" shown just below.
-            activity.remainingSeconds = 900;
+            // examTimeSeconds (900) is 15 minutes, which matches the "15", "00" shown just below.
+            activity.remainingSeconds = activity.examTimeSeconds;
             activity.examTime.setText(String.format(
                     activity.timeFormat, "15", "00"));
             activity.examScore.setText(String.format(
