@@ -19,9 +19,9 @@ final class ExamScoreDisplayTask implements Runnable {
     public final void run() {
         // scoreFormat receives the score as a string, while finish_exam below receives the int
         // itself.
-        task.wrapper.activity.examScore.setText(String.format(
-                task.wrapper.activity.scoreFormat, String.valueOf(score)));
-        FreeBackUtils.showToast((Context) task.wrapper.activity, String.format(
-                task.wrapper.activity.getString(R.string.finish_exam), score));
+        task.handler.activity.examScore.setText(String.format(
+                task.handler.activity.scoreFormat, String.valueOf(score)));
+        FreeBackUtils.showToast((Context) task.handler.activity, String.format(
+                task.handler.activity.getString(R.string.finish_exam), score));
     }
 }

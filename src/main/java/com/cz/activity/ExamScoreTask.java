@@ -1,17 +1,17 @@
 package com.cz.activity;
 
 final class ExamScoreTask implements Runnable {
-    final ExamGrammerActivity.ExamHandler wrapper;
+    final ExamGrammerActivity.ExamHandler handler;
 
-    ExamScoreTask(ExamGrammerActivity.ExamHandler wrapper) {
-        this.wrapper = wrapper;
+    ExamScoreTask(ExamGrammerActivity.ExamHandler handler) {
+        this.handler = handler;
     }
 
     @Override
     public final void run() {
         // The score is computed here and shown only through runOnUiThread, where view updates
         // belong.
-        final int score = wrapper.activity.calculateScore();
-        wrapper.activity.runOnUiThread(new ExamScoreDisplayTask(this, score));
+        final int score = handler.activity.calculateScore();
+        handler.activity.runOnUiThread(new ExamScoreDisplayTask(this, score));
     }
 }
