@@ -1,7 +1,5 @@
 package com.cz.activity;
 
-import android.content.Context;
-
 import com.cz.egh.R;
 import com.cz.freeback.FreeBackUtils;
 
@@ -21,7 +19,7 @@ final class ExamScoreDisplayTask implements Runnable {
         // itself.
         task.handler.activity.examScore.setText(String.format(
                 task.handler.activity.scoreFormat, String.valueOf(score)));
-        FreeBackUtils.showToast((Context) task.handler.activity, String.format(
+        FreeBackUtils.showToast(task.handler.activity, String.format(
                 task.handler.activity.getString(R.string.finish_exam), score));
     }
 }
