@@ -42,10 +42,9 @@ public class BaseGrammerTabHostActivity extends ActivityGroup implements
 				|| tag.equals("centerlayout")) && backHandler != null)
 			backHandler.isSelected();
 		container.removeAllViews();
-		android.widget.LinearLayout.LayoutParams p = new android.widget.LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		container.addView(getLocalActivityManager().startActivity(tag,
-				new Intent(this, activity)).getDecorView(), p);
+				new Intent(this, activity)).getDecorView(), new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		backHandler = (Selectable) getLocalActivityManager().getActivity(tag);
 	}
 

@@ -51,8 +51,7 @@ public class ComposeGrammerActivity extends BaseActivity implements
 	}
 
 	public final void updateItems(ArrayList items) {
-		ComposeGrammerResultTask task = new ComposeGrammerResultTask(this, items);
-		runOnUiThread(task);
+		runOnUiThread(new ComposeGrammerResultTask(this, items));
 	}
 
 	@Override

@@ -104,9 +104,7 @@ public class ExamGrammerActivity extends BaseActivity implements View.OnClickLis
 	
 	@Override
 	public void onClick(View v) {
-		int vId = v.getId();
-		
-		switch (vId) {
+		switch (v.getId()) {
 		// 重新开始考试
 		case R.id.reset_paper:
 			// 隐藏no_data

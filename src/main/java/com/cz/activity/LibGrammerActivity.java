@@ -200,11 +200,6 @@ public class LibGrammerActivity extends BaseActivity implements AdapterView.OnIt
 				viewHolder.typeText.setText(getString(R.string.grammer_str, lib.type));
 			}
 
-			final TextView answerText = viewHolder.answerText;
-			final ImageView lookupIcon = viewHolder.lookupIcon;
-
-			final Question fLib = lib;
-
 			// Visibility follows each question's showAnswer flag, so a recycled row shows the
 			// state of its own question.
 			if (lib.showAnswer) {
@@ -219,7 +214,7 @@ public class LibGrammerActivity extends BaseActivity implements AdapterView.OnIt
 			// recycled view never acts on a previous question.
 			viewHolder.lookupIcon
 					.setOnClickListener(new LibChoiceClickListener(this,
-							answerText, lookupIcon, fLib));
+							viewHolder.answerText, viewHolder.lookupIcon, lib));
 
 			viewHolder.titleText.setTextSize(titleTextSize);
 			viewHolder.choicesText.setTextSize(contentTextSize);

@@ -84,8 +84,7 @@ public class WelcomeActivity extends Activity {
 		trueGrammers = getResources().getStringArray(R.array.true_grammer);
 		// Entries are appended in childArrayIds order, so list index i holds child_(i+1).
 		for (int id : childArrayIds) {
-			String[] stringArray = getResources().getStringArray(id);
-			allChildArrays.add(stringArray);
+			allChildArrays.add(getResources().getStringArray(id));
 		}
 	}
 
