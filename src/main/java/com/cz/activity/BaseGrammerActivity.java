@@ -62,7 +62,7 @@ public class BaseGrammerActivity extends BaseActivity implements
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
-		final String key = "es" + (groupPosition + 1) + "_" + + (childPosition + 1);
+		final String key = "es" + (groupPosition + 1) + "_" + (childPosition + 1);
 		loadingDialog.show();
 		new Thread(new BaseGrammerLoadTask(this, key)).start();
 		return false;
