@@ -104,8 +104,8 @@ public class BaseGrammerTabHostActivity extends ActivityGroup implements
 		tabViews.add(center_button);
 		for (java.util.Iterator iterator = tabViews.iterator(); iterator
 				.hasNext();) {
-			View contentView = (View) iterator.next();
-			contentView.setOnClickListener(this);
+			View tab = (View) iterator.next();
+			tab.setOnClickListener(this);
 		}
 
 		left_button.performClick();
