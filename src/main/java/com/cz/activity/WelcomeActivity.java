@@ -46,7 +46,7 @@ public class WelcomeActivity extends Activity {
 	public static String[] suffixes;
 	public static String[] titles;
 
-	private LocalDbHelper questionStore;
+	private LocalDbHelper localDb;
 
 	public static String[] subjects;
 
@@ -136,7 +136,7 @@ public class WelcomeActivity extends Activity {
 		loadingLayout.setBackgroundResource(R.drawable.english_welcome);
 		loadingText = (TextView) this.findViewById(R.id.text_show);
 		// 获得数据库
-		questionStore = LocalDbHelper.getInstance(this);
+		localDb = LocalDbHelper.getInstance(this);
 		// 初始化数据
 		new Thread(new WelcomeInitTask(this)).start();
 		
