@@ -85,12 +85,12 @@ final class LrcDownloadTask implements Runnable {
 					// Only a file that exists after writing is parsed; otherwise failure is
 					// reported.
 					if (!file.exists()) {
-						downloader.notifyComplete(callback);
+						downloader.notifyFailed(callback);
 					} else {
 						downloader.notifyFileReady(file, callback);
 					}
 				} catch (Exception e) {
-					downloader.notifyComplete(callback);
+					downloader.notifyFailed(callback);
 				} finally {
 					if (writer != null) {
 						try {
@@ -115,7 +115,7 @@ final class LrcDownloadTask implements Runnable {
 			}
 		} catch (Exception e) {
 			// Also covers failures in the cached-file branch.
-			downloader.notifyComplete(callback);
+			downloader.notifyFailed(callback);
 		} finally {
 			if (writer != null) {
 				try {

@@ -34,9 +34,9 @@ public final class LrcDownloader {
 	/**
 	 * Delivers onFailed to the callback.
 	 */
-	final void notifyComplete(DownloadCallback callback) {
+	final void notifyFailed(DownloadCallback callback) {
 		if (callback != null) {
-			h.post(new CompleteCallbackTask(this, callback));
+			h.post(new FailedCallbackTask(this, callback));
 		}
 	}
 

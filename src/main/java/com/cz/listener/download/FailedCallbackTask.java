@@ -2,12 +2,12 @@ package com.cz.listener.download;
 
 import com.cz.listener.download.LrcDownloader.DownloadCallback;
 
-final class CompleteCallbackTask implements Runnable {
+final class FailedCallbackTask implements Runnable {
 
 	final LrcDownloader downloader;
 	private final DownloadCallback callback;
 
-	CompleteCallbackTask(LrcDownloader downloader, DownloadCallback callback) {
+	FailedCallbackTask(LrcDownloader downloader, DownloadCallback callback) {
 		super();
 		this.downloader = downloader;
 		this.callback = callback;
