@@ -30,9 +30,8 @@ public class EnglishListActivity extends SimpleBaseActivity {
 		param = getIntent().getStringExtra("param");
 		DebugLog.error("EnglishListActivity", "param==>" + param);
 
-		String qurty = param;
 		dialog2.show();
-		new Thread(new SearchLoader(this, qurty)).start();
+		new Thread(new SearchLoader(this, param)).start();
 		centerInfoView.setText(param);
 	}
 

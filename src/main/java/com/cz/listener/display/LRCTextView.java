@@ -340,8 +340,7 @@ public class LRCTextView extends TextView {
 
 		} else {
 			// Without loaded lyrics, a placeholder is centred using the current-line paint.
-			String no_lrc = getResources().getString(R.string.has_no_lrc);
-			canvas.drawText(no_lrc, centerX, centerY, currentPaint);
+			canvas.drawText(getResources().getString(R.string.has_no_lrc), centerX, centerY, currentPaint);
 		}
 	}
 

@@ -40,8 +40,7 @@ final class LrcDownloadTask implements Runnable {
 			// a local file longer than 10 bytes is used as is
 			if (!file.exists() || file.length() <= 10L) {
 				try {
-					URL namurl = new URL(url);
-					con = (HttpURLConnection) namurl.openConnection();
+					con = (HttpURLConnection) new URL(url).openConnection();
 					con.setDoInput(true);
 					con.setConnectTimeout(10000);
 					con.setRequestMethod("GET");

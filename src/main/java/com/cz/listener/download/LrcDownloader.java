@@ -56,7 +56,6 @@ public final class LrcDownloader {
 		int tempLen;
 		while ((tempLen = in.read(bs)) != -1) {
 			writer.write(bs, 0, tempLen);
-			long cur = System.currentTimeMillis();
 		}
 	}
 
@@ -73,21 +72,14 @@ public final class LrcDownloader {
 		LrcEntry lrcTag = null;
 		in = null;
 		reader = null;
-		BufferedReader bufferedreader;
-		InputStreamReader in1;
-		FileInputStream file1;
 		String line;
 		try {
-			file1 = new FileInputStream(file);
-			in = file1;
-			in1 = new InputStreamReader(in, "gbk");
-			bufferedreader = new BufferedReader(in1);
-			reader = bufferedreader;
-			bufferedreader = reader;
+			in = new FileInputStream(file);
+			reader = new BufferedReader(new InputStreamReader(in, "gbk"));
 			String first;
 
 
-			while ((line = bufferedreader.readLine()) != null) {
+			while ((line = reader.readLine()) != null) {
 				if (line.startsWith("[")) {
 					first = line.charAt(1) + "";
 					if (first.charAt(0) >= '0' && first.charAt(0) <= '9') {

@@ -20,9 +20,7 @@ final class ParseResultTask implements Runnable {
 
 	@Override
 	public final void run() {
-		DownloadCallback downloadcallback = callback;
-		LrcDownloader lrcdownloader = downloader;
 		// Parsing runs on the handler's thread. onLoaded receives null when parsing fails.
-		downloadcallback.onLoaded(LrcDownloader.parseLrcFile(file));
+		callback.onLoaded(LrcDownloader.parseLrcFile(file));
 	}
 }
