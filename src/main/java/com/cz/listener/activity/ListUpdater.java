@@ -1,6 +1,5 @@
 package com.cz.listener.activity;
 
-import android.content.Context;
 import android.view.View;
 
 import com.cz.egh.R;
@@ -50,7 +49,7 @@ final class ListUpdater implements Runnable {
                 activity.listEnded = true;
             } else {
                 activity.emptyView.setVisibility(View.VISIBLE);
-                if (!FreeBackUtils.isNetworkConnected((Context) activity)) {
+                if (!FreeBackUtils.isNetworkConnected(activity)) {
                     activity.emptyView.setText(R.string.net_work);
                 } else {
                     activity.emptyView.setText(R.string.no_date_queryd);

@@ -1,6 +1,5 @@
 package com.cz.listener.activity;
 
-import android.content.Context;
 import android.view.View;
 
 import com.cz.freeback.FreeBackUtils;
@@ -17,7 +16,7 @@ final class NetworkRetryListener implements View.OnClickListener {
     }
     @Override
     public final void onClick(View view) {
-        boolean isConnected = FreeBackUtils.isNetworkConnected((Context) this.activity);
+        boolean isConnected = FreeBackUtils.isNetworkConnected(this.activity);
         DebugLog.error(this.activity.logTag, "onScroll network status->" + isConnected);
         if (isConnected) {
             this.activity.loadData();

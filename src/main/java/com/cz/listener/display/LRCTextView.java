@@ -349,9 +349,9 @@ public class LRCTextView extends TextView {
 		super.onSizeChanged(w, h, oldw, oldh);
 		// Drawing depends on these values, so nothing sensible is drawn before the first size
 		// change.
-		centerX = (float) w * 0.5F;
+		centerX = w * 0.5F;
 		viewHeight = h;
-		centerY = (float) h * 0.5F;
+		centerY = h * 0.5F;
 		viewWidth = w;
 	}
 

@@ -264,7 +264,7 @@ public class PlayComponentView extends LinearLayout implements
 	public final void onDurationKnown(int duration) {
 		// This also overwrites currentTimeText with the total; the next onProgress or seek sets it
 		// back.
-		String totalTimeText = formatTime((long) duration);
+		String totalTimeText = formatTime(duration);
 		uiHandler.post(new TotalTimeSetter(this, totalTimeText));
 	}
 
@@ -448,7 +448,7 @@ public class PlayComponentView extends LinearLayout implements
 		// below. The lyric view jumps to the first entry whose time is before it while the next
 		// entry's time is not; position 0 or no match leaves the lyric view unchanged.
 		int position = player.seekToPercent(progress);
-		formatTime((long) position);
+		formatTime(position);
 		List lrcEntries = lrcView.getLyrics();
 		if (lrcEntries != null && position != 0) {
 			String timeText = currentTimeText;
