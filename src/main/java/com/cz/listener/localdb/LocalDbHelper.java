@@ -179,7 +179,7 @@ public final class LocalDbHelper extends SQLiteOpenHelper {
 	 * 
 	 * @return
 	 */
-	public final GrammarEntity findGrammar(final String position) {
+	public final GrammarEntity findGrammar(final String name) {
 		GrammarEntity entity = null;
 		Cursor cursor = null;
 		try {
@@ -187,7 +187,7 @@ public final class LocalDbHelper extends SQLiteOpenHelper {
 			final SQLiteDatabase db = getReadableDatabase();
 			// Takes a plain name and encodes it to match the stored form. Returns null when the
 			// name is absent or the query fails.
-			cursor = db.rawQuery(sql, new String[] { FreeBackUtils.xorStringSafe(position) });
+			cursor = db.rawQuery(sql, new String[] { FreeBackUtils.xorStringSafe(name) });
 			if (cursor != null && cursor.getCount() != 0) {
 				cursor.moveToFirst();
 				entity = new GrammarEntity();
