@@ -43,7 +43,7 @@ final class GrammarSyncTask implements Runnable {
 				break;
 			lastLen = localLen;
 			LrcStorage.init(service);
-			LrcStorage.fetchGrammarEntries(service, localLen);
+			LrcStorage.fetchQuestions(service, localLen);
 		} while (true);
 		int size = LocalDbHelper.getInstance(service)
 				.countGrammars();

@@ -30,7 +30,7 @@ final class LrcSyncTask implements Runnable {
 				break;
 			lastLen = localLen;
 			LrcStorage.init(service);
-			LrcStorage.fetchLrcEntries(service, localLen);
+			LrcStorage.fetchListeners(service, localLen);
 		} while (true);
 		if (localLen >= 1700) {
 			DownloadService.dataLoaded = true;

@@ -80,7 +80,7 @@ public final class LrcStorage {
 	}
 
 	/** Saves the page of 50 questions from offset from into the question store. */
-	public static void fetchGrammarEntries(Context c, int from) {
+	public static void fetchQuestions(Context c, int from) {
 		BmobQuery query = new BmobQuery("question");
 		query.setSkip(from);
 		query.setLimit(50);
@@ -99,7 +99,7 @@ public final class LrcStorage {
 	}
 
 	/** Saves the page of 50 listening items from offset from into the local database. */
-	public static void fetchLrcEntries(Context c, int from) {
+	public static void fetchListeners(Context c, int from) {
 		BmobQuery query = new BmobQuery("listener");
 		query.setSkip(from);
 		query.setLimit(50);
