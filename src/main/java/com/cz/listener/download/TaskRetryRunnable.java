@@ -9,14 +9,14 @@ final class TaskRetryRunnable implements Runnable {
 
 	final DownloadService service;
 	private final DownloadEntity item;
-	private final int index;
+	private final int retryCount;
 
 	TaskRetryRunnable(DownloadService service, DownloadEntity item,
-			int index) {
+			int retryCount) {
 		super();
 		this.service = service;
 		this.item = item;
-		this.index = index;
+		this.retryCount = retryCount;
 	}
 
 	@Override
