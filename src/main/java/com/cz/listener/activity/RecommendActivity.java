@@ -119,11 +119,10 @@ public class RecommendActivity extends BaseActivity implements AdapterView.OnIte
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> parent, View view, int i, long l) {
-		int position = this.galleryInfos.length;
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// The selected position is in the huge virtual range, so it is wrapped onto the info
 		// array.
-		this.infoView.setText(this.galleryInfos[i % position]);
+		this.infoView.setText(this.galleryInfos[position % this.galleryInfos.length]);
 	}
 
 	@Override
