@@ -23,19 +23,19 @@ public class FreeBackActivity extends Activity implements View.OnClickListener {
 	private Button mSubmitButton;
 	private static FeedbackCallback sCallback;
 	private SendEmailTask mMailTask;
-	private String mDeviceInfo;
+	private String mPackageDetails;
 
 	@Override
 	public void onClick(View v) {
 
-		// If the lookup fails, mDeviceInfo keeps its earlier value. On a first click that value is
+		// If the lookup fails, mPackageDetails keeps its earlier value. On a first click that value is
 		// null, which the builder appends as "null".
 		try {
 			PackageInfo info = getPackageManager().getPackageInfo(
 					getPackageName(), 0);
 
 			if (info != null) {
-				mDeviceInfo = "<br>packgetName:" + info.packageName
+				mPackageDetails = "<br>packgetName:" + info.packageName
 						+ "<br> versionName:" + info.versionName
 						+ "<br>versionCode:" + info.versionCode;
 			} else {
@@ -64,7 +64,7 @@ public class FreeBackActivity extends Activity implements View.OnClickListener {
 		String mail_qq = getResources().getString(R.string.free_back_mail_info)
 				+ contact;
 		mail_content = new StringBuilder(mail_content).append("<br>  ")
-				.append(mail_qq).append(mDeviceInfo).toString();
+				.append(mail_qq).append(mPackageDetails).toString();
 		mMailTask = new SendEmailTask(this, "feedback@mail.example", getResources().getString(R.string.free_back_mail_title),
 				mail_content);
 		if (sCallback != null) {
