@@ -89,15 +89,15 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
 	public final void initViews() {
 		super.initViews();
 
-		View contentView1 = LayoutInflater.from(this).inflate(
+		View menuView = LayoutInflater.from(this).inflate(
 				R.layout.system_set, null);
 
-		View contentView2 = LayoutInflater.from(this).inflate(
+		View fontView = LayoutInflater.from(this).inflate(
 				R.layout.system_set_back, null);
 
-		mIncreaseButton = (ImageView) contentView2
+		mIncreaseButton = (ImageView) fontView
 				.findViewById(R.id.increase_font);
-		mDecreaseButton = (ImageView) contentView2
+		mDecreaseButton = (ImageView) fontView
 				.findViewById(R.id.decrease_font);
 		mIncreaseButton.setOnClickListener(new IncreaseFontListener(this));
 		mDecreaseButton.setOnClickListener(new DecreaseFontListener(this));
@@ -113,27 +113,27 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
 		mLogo.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.logo_text));
 		// The index order matters, because onKeyDown treats child 1 as the font page.
-		viewFlipper.addView(contentView1, 0);
-		viewFlipper.addView(contentView2, 1);
+		viewFlipper.addView(menuView, 0);
+		viewFlipper.addView(fontView, 1);
 		// Adding at an index moves the displayed child along on this platform; the menu comes first.
 		viewFlipper.setDisplayedChild(0);
-		mVersionLabel = (TextView) contentView1
+		mVersionLabel = (TextView) menuView
 				.findViewById(R.id.version_label);
-		mFeedbackItem = contentView1.findViewById(R.id.free_back);
-		mNextItem = contentView1.findViewById(R.id.next_button);
-		mDownloadItem = contentView1.findViewById(R.id.mode_download);
-		mModeOneItem = contentView1.findViewById(R.id.mode_one);
-		mPanelItem = contentView1.findViewById(R.id.view_panel);
-		mPanelExtra = contentView1.findViewById(R.id.view_panel_extra);
-		mUpdateItem = contentView1.findViewById(R.id.check_update);
-         mExitItem  = contentView1.findViewById(R.id.exit);
-         mTitleText = (TextView)contentView1.findViewById(R.id.title_text);
-         mContentText = (TextView)contentView1.findViewById(R.id.content_text);
+		mFeedbackItem = menuView.findViewById(R.id.free_back);
+		mNextItem = menuView.findViewById(R.id.next_button);
+		mDownloadItem = menuView.findViewById(R.id.mode_download);
+		mModeOneItem = menuView.findViewById(R.id.mode_one);
+		mPanelItem = menuView.findViewById(R.id.view_panel);
+		mPanelExtra = menuView.findViewById(R.id.view_panel_extra);
+		mUpdateItem = menuView.findViewById(R.id.check_update);
+         mExitItem  = menuView.findViewById(R.id.exit);
+         mTitleText = (TextView)menuView.findViewById(R.id.title_text);
+         mContentText = (TextView)menuView.findViewById(R.id.content_text);
          if(activated){
         	 mTitleText.setText(R.string.free_back_name_g4);
         	 mContentText.setText(R.string.free_back_content_g4);
          }
-         TextView mPackageAuthor = (TextView)contentView1.findViewById(R.id.mail_address);
+         TextView mPackageAuthor = (TextView)menuView.findViewById(R.id.mail_address);
          mPackageAuthor.setText(Html.fromHtml(FreeBackUtils.getCommonCount(this)));
 		mUpdateItem.setOnClickListener(this);
 		mFeedbackItem.setOnClickListener(this);
@@ -142,15 +142,15 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
 		mPanelItem.setOnClickListener(this);
 		mExitItem.setOnClickListener(this);
 		// 设置字体预览
-		mTitlePreview = (TextView) contentView2
+		mTitlePreview = (TextView) fontView
 				.findViewById(R.id.title_preview);
-		mContentPreview = (TextView) contentView2
+		mContentPreview = (TextView) fontView
 				.findViewById(R.id.content_preview);
 		mTitlePreview.setTextSize(FreeBackUtils.loadFloatPref(this,
 				"key_of_title"));
 		mContentPreview.setTextSize(FreeBackUtils.loadFloatPref(this,
 				"key_of_content"));
-		mFontSeekBar = (SeekBar) contentView2.findViewById(R.id.seek_bar);
+		mFontSeekBar = (SeekBar) fontView.findViewById(R.id.seek_bar);
 		mBaseTitleSize = getResources().getDimension(
 				R.dimen.default_title_size);
 		mBaseContentSize = getResources().getDimension(
