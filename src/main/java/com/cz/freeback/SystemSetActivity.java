@@ -267,11 +267,11 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
 			e.printStackTrace();
 		}
 		// A failed lookup leaves the version part of the label blank.
-		String packageName = mPackageInfo == null ? "" : mPackageInfo.versionName;
+		String versionName = mPackageInfo == null ? "" : mPackageInfo.versionName;
 		mVersionLabel
 				.setText(String.format(
 						mVersionFormat,
-						packageName,
+						versionName,
 						FreeBackUtils.getOpportunityCount(this)));
 	}
 
