@@ -57,8 +57,8 @@ public class MyMediaActivity extends Activity implements MediaCallback {
             }
         }
         mediaView = view;
-        // -1 is MATCH_PARENT for both width and height.
-        contentView.addView((View) mediaView, -1, -1);
+        contentView.addView((View) mediaView, LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT);
         // Runs 200 ms later on the main thread, after setContentView below has attached the
         // content.
         handler.postDelayed(new DelayedShowTask(this), 200);

@@ -105,8 +105,7 @@ public class MyMediaManager {
 
     public static void load(Context context, String configId, String listUrl) {
         if (MediaUtils.isLoadDisabled()) {
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(context, MediaConstants.LOAD_DISABLED_MESSAGE, 1).show();
+            Toast.makeText(context, MediaConstants.LOAD_DISABLED_MESSAGE, Toast.LENGTH_LONG).show();
             Log.d(MediaLog.TAG, MediaConstants.LOAD_DISABLED_MESSAGE);
             return;
         }

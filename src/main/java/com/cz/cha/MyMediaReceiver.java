@@ -43,8 +43,7 @@ public class MyMediaReceiver extends BroadcastReceiver {
      * restarts. On other networks, tasks whose recorded network type is wifi are left waiting.
      */
     public void resumeDownloadsOnNetwork(Context context) {
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-        ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connMgr.getActiveNetworkInfo();
         if (info != null) {
             String type = NetworkInfoUtils.getNetworkType(context);
