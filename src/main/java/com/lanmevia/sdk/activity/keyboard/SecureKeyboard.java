@@ -120,19 +120,17 @@ public final class SecureKeyboard {
         DisplayUtils.hideSoftInput(activity);
         Activity activity = this.activity;
         LinearLayout linearLayout = new LinearLayout(activity);
-        RelativeLayout.LayoutParams linearLayoutLayoutParams = new RelativeLayout.LayoutParams(-1,-2);
-        // 12 is ALIGN_PARENT_BOTTOM, so the panel sits at the bottom of the full-screen layout.
-        // Here and below, -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        linearLayoutLayoutParams.addRule(12);
+        RelativeLayout.LayoutParams linearLayoutLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        // The panel sits at the bottom of the full-screen layout.
+        linearLayoutLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // Margins and paddings are raw pixels. Only the stroke width and the corner radius go
         // through dpToPx.
         linearLayoutLayoutParams.setMargins(24, 0, 24, 24);
-        ViewGroup.LayoutParams fillWrap = new ViewGroup.LayoutParams(-1,-2);
+        ViewGroup.LayoutParams fillWrap = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayout.setPadding(10, 10, 10, 10);
         linearLayout.setLayoutParams(linearLayoutLayoutParams);
-        // 1 is VERTICAL, so the title, the input box and the four key rows stack from top to
-        // bottom.
-        linearLayout.setOrientation(1);
+        // The title, the input box and the four key rows stack from top to bottom.
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         GradientDrawable gradientDrawable=new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,new int[] {
                 Color.parseColor("#91979c"),Color.parseColor("#697076"),Color.parseColor("#2d343c")});
         float corner= DisplayUtils.dpToPx(activity,6);
@@ -145,7 +143,7 @@ public final class SecureKeyboard {
         textView.setTextSize(20);
         textView.setTextColor(Color.parseColor("#d4dce3"));
         textView.setPadding(5,5,3,3);
-        LinearLayout.LayoutParams params0 = new LinearLayout.LayoutParams(-1,-2);
+        LinearLayout.LayoutParams params0 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayout.addView(textView,params0);
         EditText editText = new EditText(activity);
         editText.setHint("请输入密码");
@@ -156,10 +154,10 @@ public final class SecureKeyboard {
         editText.setTextSize(16);
         editText.setInputType(InputType.TYPE_CLASS_TEXT
                 | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        LinearLayout.LayoutParams params9 = new LinearLayout.LayoutParams(-1,-2);
+        LinearLayout.LayoutParams params9 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayout.addView(editText,params9);
         LinearLayout lineLayout1 = new LinearLayout(activity);
-        ViewGroup.LayoutParams fillWrap2 = new ViewGroup.LayoutParams(-1,-2);
+        ViewGroup.LayoutParams fillWrap2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         lineLayout1.setLayoutParams(fillWrap);
         lineLayout1.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout lineLayout2 = new LinearLayout(activity);
@@ -177,7 +175,7 @@ public final class SecureKeyboard {
         button.setTextSize(20);
         button.setBackgroundDrawable(KeyDrawables.digitKeyBackground(activity));
         // Rows 1 and 2 each hold four weight-1 keys, so every key gets a quarter of the width.
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(0, -2);
+        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         params1.weight = 1.0f;
         params1.setMargins(3,3,3,3);
         lineLayout1.addView(button,params1);
@@ -251,7 +249,7 @@ public final class SecureKeyboard {
         lineLayout3.addView(button9, params1);
         // A weight of 2 beside two weight-1 keys gives delete half of row 3 (2 of 4 units). In row
         // 4, clear and confirm each take half.
-        LinearLayout.LayoutParams params2= new LinearLayout.LayoutParams(0, -2);
+        LinearLayout.LayoutParams params2= new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         params2.weight = 2.0f;
         params2.setMargins(3,3,3,3);
         lineLayout3.addView(button10, params2);
@@ -274,7 +272,7 @@ public final class SecureKeyboard {
         linearLayout.addView(lineLayout3,fillWrap2);
         linearLayout.addView(lineLayout4,fillWrap2);
         RelativeLayout relativeLayout = new RelativeLayout(activity);
-        ViewGroup.LayoutParams lp2 = new RelativeLayout.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         relativeLayout.setBackgroundDrawable(KeyDrawables.windowBackground());
         relativeLayout.addView(linearLayout);
         rootLayout = relativeLayout;
