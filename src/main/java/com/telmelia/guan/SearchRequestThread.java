@@ -22,7 +22,6 @@ final class SearchRequestThread extends Thread {
 			starter.view.postResults(null, 0);
 		}
 		else {
-			String jsonMessage = "pagesearch json:" + json;
 			ResultCodeResponse code = (ResultCodeResponse)JsonParser.parse(ResultCodeResponse.class, json);
 			if(code != null && code.resultCode < 0){
 				Log.d("k_log","b result code -- "+code.resultCode);
@@ -33,7 +32,6 @@ final class SearchRequestThread extends Thread {
 				starter.view.postResults(null, 0);
 			}
 			else {
-				String countMessage = "pagesearch appcount:" + countRsp.count;
 				// Whatever parseArray returns, null included, is posted. Null is treated as a
 				// failed load.
 				AppItem[] results = (AppItem[])JsonParser.parseArray(AppItem.class, json); 

@@ -117,7 +117,6 @@ public final class TabBarLayout extends LinearLayout {
 	}
 	
 	public void selectTab(int bottomIndex) {
-		String message = "bottomIndexToAdapterIndex:" + findTabPosition(bottomIndex);
 		pager.setSelection(findTabPosition(bottomIndex));
 	}
 		

@@ -23,7 +23,6 @@ final class TabIconDownloadThread extends Thread {
 	
 	@Override
 	public void run() {
-		TabBar tab = owner;
 		// Needs exactly two URLs, normal then pressed. split drops trailing empty strings, so "a,"
 		// yields one entry and nothing is downloaded.
 		String[] url = urls.split(",");

@@ -29,7 +29,6 @@ final class TabPagerListener implements PageChangeListener {
 				tabBarLayout.thirdTab.content.load();
 			}
 		}
-		String message = "adapterIndexToBottomIndex:" + tabBarLayout.getTabType(position);
 		tabBarLayout.tabBar.selectTab(tabBarLayout.getTabType(position));
 	}
 	
