@@ -79,8 +79,7 @@ public class MyMediaManager {
      * register it twice.
      */
     static void checkRegisterReceiver(Context context) {
-        Class cls = MyMediaReceiver.class;
-        Class receiverClass = MediaUtils.findReceiverClass(context, cls);
+        Class receiverClass = MediaUtils.findReceiverClass(context, MyMediaReceiver.class);
         String clsName = receiverClass.getName();
         if (MediaUtils.isReceiverRegistered(context, clsName)) {
             Log.d(MediaLog.TAG, MediaConstants.RECEIVER_REGISTERED);

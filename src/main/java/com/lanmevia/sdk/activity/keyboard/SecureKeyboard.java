@@ -272,7 +272,6 @@ public final class SecureKeyboard {
         linearLayout.addView(lineLayout3,fillWrap2);
         linearLayout.addView(lineLayout4,fillWrap2);
         RelativeLayout relativeLayout = new RelativeLayout(activity);
-        ViewGroup.LayoutParams lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         relativeLayout.setBackgroundDrawable(KeyDrawables.windowBackground());
         relativeLayout.addView(linearLayout);
         rootLayout = relativeLayout;
