@@ -5,7 +5,7 @@ package com.cz.cha;
  */
 public interface MyMDListner {
 
-    void onInstanll(int arg0);
+    void onInstanll(int configId);
 
     void onMDClose();
 

@@ -85,8 +85,8 @@ public class MyMediaActivity extends Activity implements MediaCallback {
     public void download(final String icon, final int i, final String title, final int o, final String desc, final int id,
             final int c) {
         // The view's config is captured now, at call time, not when the posted task runs.
-        MediaConfig c2 = mediaView.getConfig();
-        handler.post(new DownloadTask(this, c, id, icon, i, title, o, desc, c2));
+        MediaConfig viewConfig = mediaView.getConfig();
+        handler.post(new DownloadTask(this, c, id, icon, i, title, o, desc, viewConfig));
     }
 
     @Override

@@ -34,8 +34,8 @@ public class MyMediaReceiver extends BroadcastReceiver {
      */
     private static MediaListener callback = null;
 
-    public static void setCallback(MediaListener callback2) {
-        MyMediaReceiver.callback = callback2;
+    public static void setCallback(MediaListener callback) {
+        MyMediaReceiver.callback = callback;
     }
 
     /**
@@ -138,10 +138,10 @@ public class MyMediaReceiver extends BroadcastReceiver {
             st = 2;
         }
         if (config != null) {
-            ArrayList faids = MediaSettings.getTrackedIds(context);
+            ArrayList trackedIds = MediaSettings.getTrackedIds(context);
             // Only installs of tracked config ids are recorded, notified and reported. Other
             // packages are ignored.
-            if (faids != null && faids.size() > 0 && faids.contains(config.id)) {
+            if (trackedIds != null && trackedIds.size() > 0 && trackedIds.contains(config.id)) {
                 int state = MediaUtils.combineState(12, st);
                 MediaSettings.updateState(context, config.id, state, 12, st);
                 MediaStore.markInstalled(context, config.id + "", st);
