@@ -38,7 +38,7 @@ public class PollService extends Service {
 	/**
 	 * 取消轮询服务
 	 */
-	public static void cancel2(Context context) {
+	public static void cancel(Context context) {
 		AlarmManager mgr = (AlarmManager) context
 				.getSystemService(ALARM_SERVICE);
 		Intent intentToFire = new Intent(context, AlarmReceiver.class);
