@@ -62,9 +62,9 @@ public class ImageGallery extends Gallery {
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // Each fling becomes a single D-pad step. A rightward swipe moves to the previous item and
         // any other swipe to the next.
-        boolean flag = e2.getX() > e1.getX();
+        boolean isScrollingLeft = e2.getX() > e1.getX();
         int keyCode;
-        if (flag) {
+        if (isScrollingLeft) {
             keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
         } else {
             keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
