@@ -21,8 +21,7 @@ final class LrcSyncTask implements Runnable {
 		// Keeps fetching from the local count as offset until 1700 rows exist, a fetch adds
 		// nothing, or the network drops. dataLoaded is set only when 1700 is reached.
 		do {
-			if (localLen >= 1700
-					|| !FreeBackUtils.isNetworkConnected(service))
+			if (!FreeBackUtils.isNetworkConnected(service))
 				break;
 			localLen = LocalDbHelper.getInstance(
 					service).countListeners();
