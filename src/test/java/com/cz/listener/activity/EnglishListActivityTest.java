@@ -82,6 +82,13 @@ public class EnglishListActivityTest {
 		assertTrue(Host.idleUntil(() -> item(position).status == status, 10000));
 	}
 
+	/** Downloads a row and lets Robolectric's player play its mp3 as a track of that many ms. */
+	private void downloadTrack(int position, int millis) {
+		download(position, 2);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item(position).getLocalPath()),
+				new ShadowMediaPlayer.MediaInfo(millis, 0));
+	}
+
 	@Test
 	public void emptyCollectionLoadsTheCloudsFirstPage() {
 		View row = activity.adapter.getView(0, null, activity.listView);
@@ -105,9 +112,7 @@ public class EnglishListActivityTest {
 
 	@Test
 	public void aDownloadedItemPlaysWithItsLyrics() {
-		download(0, 2);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item(0).getLocalPath()),
-				new ShadowMediaPlayer.MediaInfo(125430, 0));
+		downloadTrack(0, 125430);
 		// a new visit to the screen plays the row it taps
 		controller.pause().resume();
 		activity.listView.performItemClick(null, 0, 0);
@@ -121,12 +126,8 @@ public class EnglishListActivityTest {
 
 	@Test
 	public void thePlayersControlsAct() {
-		download(0, 2);
-		download(1, 2);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item(0).getLocalPath()),
-				new ShadowMediaPlayer.MediaInfo(8000, 0));
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item(1).getLocalPath()),
-				new ShadowMediaPlayer.MediaInfo(5000, 0));
+		downloadTrack(0, 8000);
+		downloadTrack(1, 5000);
 		controller.pause().resume();
 		activity.listView.performItemClick(null, 0, 0);
 		AudioPlayer player = AudioPlayer.getInstance();
@@ -162,9 +163,7 @@ public class EnglishListActivityTest {
 
 	@Test
 	public void leavingRightAfterATapStartsNoTrack() {
-		download(0, 2);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item(0).getLocalPath()),
-				new ShadowMediaPlayer.MediaInfo(8000, 0));
+		downloadTrack(0, 8000);
 		controller.pause().resume();
 		// a downloaded row starts 200 ms after its tap, a new one once its lyrics are read
 		activity.listView.performItemClick(null, 0, 0);
