@@ -14,6 +14,7 @@ import com.cz.egh.R;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class ExamGrammerActivityTest {
 		Intent intent = new Intent().putExtra(BaseGroupActivity.KEY_SCREEN, screen.getName());
 		BaseGroupActivity group = Robolectric.buildActivity(BaseGroupActivity.class, intent).setup().get();
 		return screen.cast(group.getLocalActivityManager().getCurrentActivity());
+	}
+
+	@After
+	public void tearDown() {
+		Host.awaitWorkers();
 	}
 
 	@Before

@@ -19,6 +19,7 @@ import com.cz.egh.R;
 import com.cz.listener.localdb.GrammarEntity;
 import com.cz.listener.localdb.LocalDbHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 public class GrammarTabTest {
 	private TabHostActivity main;
 	private BaseGrammerTabHostActivity grammar;
+
+	@After
+	public void tearDown() {
+		Host.awaitWorkers();
+	}
 
 	@Before
 	public void setUp() {

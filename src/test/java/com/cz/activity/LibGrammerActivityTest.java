@@ -11,6 +11,7 @@ import com.cz.data.Question;
 import com.cz.egh.Host;
 import com.cz.egh.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LibGrammerActivityTest {
 	private LibGrammerActivity lib;
+
+	@After
+	public void tearDown() {
+		Host.awaitWorkers();
+	}
 
 	@Before
 	public void setUp() {

@@ -19,6 +19,7 @@ import com.cz.base.BaseGroupActivity;
 import com.cz.egh.Host;
 import com.cz.egh.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 	private Application app;
+
+	@After
+	public void tearDown() {
+		Host.awaitWorkers();
+	}
 
 	@Before
 	public void setUp() {

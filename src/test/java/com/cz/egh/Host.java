@@ -168,6 +168,18 @@ public final class Host {
 		}
 	}
 
+	/**
+	 * Runs the main looper until the app's worker threads (started unnamed, so "Thread-N") have
+	 * ended, for at most 15 s, and then their last posts. Robolectric empties the main looper after
+	 * each test, so a post that arrived later would run in the next test, where dismissing an older
+	 * test's loading dialog removes a sync barrier that is no longer there.
+	 */
+	public static void awaitWorkers() {
+		idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(thread -> thread.getName().matches("Thread-\\d+")), 15000);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private static final class ParentCopier implements Application.ActivityLifecycleCallbacks {
 		@Override
 		public void onActivityPreCreated(Activity activity, Bundle state) {

@@ -18,6 +18,7 @@ import com.cz.egh.Host;
 import com.cz.egh.R;
 import com.cz.listener.activity.RecommendActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SystemSetActivityTest {
 	private SystemSetActivity activity;
+
+	@After
+	public void tearDown() {
+		Host.awaitWorkers();
+	}
 
 	@Before
 	public void setUp() {

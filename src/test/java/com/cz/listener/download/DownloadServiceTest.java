@@ -13,6 +13,7 @@ import com.cz.listener.download.model.DownloadEntity;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ public class DownloadServiceTest {
 	private int errors;
 	private int finishes;
 	private boolean twoRunning;
+
+	@After
+	public void tearDown() {
+		Host.awaitWorkers();
+	}
 
 	@Before
 	public void setUp() {
